@@ -1,0 +1,4 @@
+public class Test {
+    public static void main(String[] args) {
+    }
+}
