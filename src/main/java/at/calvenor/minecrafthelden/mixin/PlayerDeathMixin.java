@@ -8,8 +8,10 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
@@ -18,6 +20,7 @@ import net.minecraft.world.item.ItemStack;
 import org.spongepowered.asm.mixin.Mixin;
 import org.spongepowered.asm.mixin.injection.At;
 import org.spongepowered.asm.mixin.injection.Inject;
+import org.spongepowered.asm.mixin.injection.Redirect;
 import org.spongepowered.asm.mixin.injection.callback.CallbackInfo;
 
 public class PlayerDeathMixin {
@@ -28,6 +31,17 @@ public class PlayerDeathMixin {
         private void onPlayerDeath(DamageSource damageSource, CallbackInfo ci) {
             // Erkennt alle Todesarten
             ModEvents.onPlayerDeath((ServerPlayer) (Object) this, damageSource);
+        }
+
+        @Redirect(method = "die", at = @At(value = "INVOKE", target = "Lnet/minecraft/server/players/PlayerList;broadcastSystemMessage(Lnet/minecraft/network/chat/Component;Z)V"))
+        private void onBroadcastDeathMessage(PlayerList playerList, Component message, boolean overlay) {
+            // Eigene Todesnachricht statt der des Spiels; eine leere bedeutet keine
+            Component custom = ModEvents.getCustomDeathMessage((ServerPlayer) (Object) this);
+            if (custom == null) {
+                playerList.broadcastSystemMessage(message, overlay);
+            } else if (!custom.getString().isEmpty()) {
+                playerList.broadcastSystemMessage(custom, overlay);
+            }
         }
     }
 

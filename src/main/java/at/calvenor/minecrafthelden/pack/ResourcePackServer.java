@@ -197,7 +197,7 @@ public class ResourcePackServer {
     /** Reads a player's Mojang session profile and extracts the skin texture URL. */
     private static String fetchSkinUrl(UUID playerId) throws Exception {
         String compactUuid = playerId.toString().replace("-", "");
-        HttpRequest request = HttpRequest.newBuilder(URI.create("https://sessionserver.mojang.com/session/minecraft/profile/" + compactUuid)).GET().timeout(Duration.ofSeconds(10)).build();
+        HttpRequest request = HttpRequest.newBuilder(URI.create(System.getProperty("minecrafthelden.sessionServer", "https://sessionserver.mojang.com") + "/session/minecraft/profile/" + compactUuid)).GET().timeout(Duration.ofSeconds(10)).build();
         HttpResponse<String> response = HTTP_CLIENT.send(request, HttpResponse.BodyHandlers.ofString(StandardCharsets.UTF_8));
         if (response.statusCode() != 200) return null;
         Matcher texturesMatcher = TEXTURES_VALUE_PATTERN.matcher(response.body());

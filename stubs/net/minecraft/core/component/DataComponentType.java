@@ -1,0 +1,11 @@
+// Stand-in for Minecraft's DataComponentType: the kind of a value stored on an item stack.
+package net.minecraft.core.component;
+
+public final class DataComponentType<T> {
+    private final String name;
+
+    public DataComponentType(String name) { this.name = name; }
+
+    @Override
+    public String toString() { return name; }
+}

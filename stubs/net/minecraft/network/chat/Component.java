@@ -1,0 +1,12 @@
+// Stand-in for Minecraft's Component: chat text.
+package net.minecraft.network.chat;
+
+public interface Component {
+    String getString();
+
+    Style getStyle();
+
+    static MutableComponent literal(String text) { return new MutableComponent(text); }
+
+    static MutableComponent empty() { return new MutableComponent(""); }
+}

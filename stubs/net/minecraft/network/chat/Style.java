@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's Style: formats and font of a text.
+package net.minecraft.network.chat;
+
+import java.util.EnumSet;
+import java.util.List;
+import java.util.Set;
+
+import net.minecraft.ChatFormatting;
+
+public record Style(Set<ChatFormatting> formats, FontDescription font) {
+    public static final Style EMPTY = new Style(Set.of(), null);
+
+    public Style applyFormats(ChatFormatting... added) {
+        Set<ChatFormatting> all = EnumSet.noneOf(ChatFormatting.class);
+        all.addAll(formats);
+        all.addAll(List.of(added));
+        return new Style(all, font);
+    }
+
+    public Style withFont(FontDescription newFont) { return new Style(formats, newFont); }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Minecraft's ClientboundResourcePackPushPacket: tells a client to load a resource pack.
+package net.minecraft.network.protocol.common;
+
+import java.util.Optional;
+import java.util.UUID;
+
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+
+public record ClientboundResourcePackPushPacket(UUID id, String url, String hash, boolean required, Optional<Component> prompt) implements Packet<Object> {}

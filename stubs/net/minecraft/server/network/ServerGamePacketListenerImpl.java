@@ -1,0 +1,44 @@
+// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; keeps what was sent and prints chat to the console.
+package net.minecraft.server.network;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.SocketAddress;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import net.fabricmc.fabric.api.networking.v1.PacketSender;
+import net.minecraft.network.chat.Component;
+import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
+import net.minecraft.server.level.ServerPlayer;
+
+public class ServerGamePacketListenerImpl implements PacketSender {
+    public final List<Packet<?>> sent = new CopyOnWriteArrayList<>();
+    public ServerPlayer player;
+    private Component disconnectReason;
+
+    public ServerGamePacketListenerImpl(ServerPlayer player) {
+        this.player = player;
+        player.connection = this;
+    }
+
+    public ServerPlayer getPlayer() { return player; }
+
+    public void send(Packet<?> packet) {
+        if (sent.size() >= 1000) sent.remove(0);
+        sent.add(packet);
+        if (packet instanceof ClientboundSystemChatPacket chat && !chat.overlay()) {
+            System.out.println("[" + player.getScoreboardName() + "] " + chat.content().getString());
+        }
+    }
+
+    public void disconnect(Component reason) {
+        disconnectReason = reason;
+        System.out.println(player.getScoreboardName() + " lost connection: " + reason.getString());
+    }
+
+    public Component getDisconnectReason() { return disconnectReason; }
+
+    public SocketAddress getRemoteAddress() { return new InetSocketAddress(InetAddress.getLoopbackAddress(), 25565); }
+}

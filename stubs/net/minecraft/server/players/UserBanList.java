@@ -1,0 +1,14 @@
+// Stand-in for Minecraft's UserBanList: the banned players.
+package net.minecraft.server.players;
+
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+public class UserBanList {
+    private final Map<UUID, UserBanListEntry> entries = new ConcurrentHashMap<>();
+
+    public void add(UserBanListEntry entry) { entries.put(entry.user().id(), entry); }
+
+    public boolean isBanned(NameAndId user) { return entries.containsKey(user.id()); }
+}

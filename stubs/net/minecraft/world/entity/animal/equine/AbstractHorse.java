@@ -1,0 +1,21 @@
+// Stand-in for Minecraft's AbstractHorse: a horse that a player can tame.
+package net.minecraft.world.entity.animal.equine;
+
+import java.util.UUID;
+
+import net.minecraft.world.entity.EntityReference;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractHorse extends LivingEntity {
+    private EntityReference<LivingEntity> owner;
+
+    protected AbstractHorse(Level level) { super(level, UUID.randomUUID()); }
+
+    public boolean isTamed() { return owner != null; }
+
+    public EntityReference<LivingEntity> getOwnerReference() { return owner; }
+
+    public void tameWithName(Player player) { owner = new EntityReference<>(player.getUUID()); }
+}

@@ -1,0 +1,24 @@
+// Stand-in for Minecraft's AbstractVillager: a trader that opens trading to the player who uses it.
+package net.minecraft.world.entity.npc.villager;
+
+import java.util.UUID;
+
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+
+public abstract class AbstractVillager extends LivingEntity {
+    private Player tradingPlayer;
+
+    protected AbstractVillager(Level level) { super(level, UUID.randomUUID()); }
+
+    public Player getTradingPlayer() { return tradingPlayer; }
+
+    @Override
+    public InteractionResult interact(Player player, InteractionHand hand) {
+        tradingPlayer = player;
+        return InteractionResult.SUCCESS;
+    }
+}

@@ -1,0 +1,71 @@
+// Stand-in for Minecraft's Player: profile, inventory, cooldowns, dropping items and using entities.
+package net.minecraft.world.entity.player;
+
+import com.mojang.authlib.GameProfile;
+
+import net.fabricmc.fabric.api.event.player.UseEntityCallback;
+import net.minecraft.network.chat.Component;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.world.entity.item.ItemEntity;
+import net.minecraft.world.inventory.AbstractContainerMenu;
+import net.minecraft.world.item.ItemCooldowns;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.phys.EntityHitResult;
+
+public abstract class Player extends LivingEntity {
+    private final GameProfile gameProfile;
+    private final Inventory inventory = new Inventory();
+    private final ItemCooldowns cooldowns = new ItemCooldowns();
+    public AbstractContainerMenu containerMenu;
+    public int totalExperience;
+
+    protected Player(Level level, GameProfile gameProfile) {
+        super(level, gameProfile.id());
+        this.gameProfile = gameProfile;
+    }
+
+    public GameProfile getGameProfile() { return gameProfile; }
+
+    @Override
+    public Component getName() { return Component.literal(gameProfile.name()); }
+
+    @Override
+    public String getScoreboardName() { return gameProfile.name(); }
+
+    public Inventory getInventory() { return inventory; }
+
+    public ItemCooldowns getCooldowns() { return cooldowns; }
+
+    @Override
+    public ItemStack getItemInHand(InteractionHand hand) {
+        return hand == InteractionHand.MAIN_HAND ? inventory.getSelectedItem() : inventory.getItem(Inventory.SLOT_OFFHAND);
+    }
+
+    public ItemEntity drop(ItemStack stack, boolean dropAround, boolean includeThrowerName) {
+        ItemEntity entity = new ItemEntity(level(), getX(), getY(), getZ(), stack);
+        level().addFreshEntity(entity);
+        return entity;
+    }
+
+    @Override
+    protected void dropEquipment(ServerLevel level) {
+        for (int i = 0; i < inventory.getContainerSize(); i++) {
+            if (!inventory.getItem(i).isEmpty()) {
+                drop(inventory.getItem(i), true, false);
+                inventory.setItem(i, ItemStack.EMPTY);
+            }
+        }
+    }
+
+    public void giveExperiencePoints(int amount) { totalExperience += amount; }
+
+    public InteractionResult interactOn(Entity entity, InteractionHand hand) {
+        InteractionResult result = UseEntityCallback.EVENT.invoker().interact(this, level(), hand, entity, new EntityHitResult(entity));
+        return result != InteractionResult.PASS ? result : entity.interact(this, hand);
+    }
+}

@@ -1,0 +1,33 @@
+// Stand-in for Minecraft's AnvilMenu: combines the enchantments of two items.
+package net.minecraft.world.inventory;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+
+public class AnvilMenu extends ItemCombinerMenu {
+    public AnvilMenu() { super(2); }
+
+    @Override
+    public void createResult() {
+        ItemStack base = getSlot(0).getItem();
+        ItemStack addition = getSlot(1).getItem();
+        if (base.isEmpty() || addition.isEmpty()) {
+            getSlot(2).set(ItemStack.EMPTY);
+            return;
+        }
+        ItemEnchantments baseEnchantments = base.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        ItemEnchantments added = addition.getOrDefault(DataComponents.ENCHANTMENTS, ItemEnchantments.EMPTY);
+        Map<Holder<Enchantment>, Integer> levels = new HashMap<>();
+        baseEnchantments.keySet().forEach(e -> levels.put(e, baseEnchantments.getLevel(e)));
+        added.keySet().forEach(e -> levels.merge(e, added.getLevel(e), Math::max));
+        ItemStack result = base.copy();
+        result.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(levels));
+        getSlot(2).set(result);
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for Minecraft's EnchantmentMenu: offers and applies the enchantments that fit the item.
+package net.minecraft.world.inventory;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.RegistryAccess;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.enchantment.Enchantment;
+import net.minecraft.world.item.enchantment.EnchantmentInstance;
+import net.minecraft.world.item.enchantment.Enchantments;
+import net.minecraft.world.item.enchantment.ItemEnchantments;
+
+public class EnchantmentMenu extends AbstractContainerMenu {
+    public EnchantmentMenu() { super(1); }
+
+    public boolean clickMenuButton(Player player, int id) {
+        ItemStack stack = getSlot(0).getItem();
+        List<EnchantmentInstance> offers = getEnchantmentList(null, stack, id, id + 1);
+        if (offers.isEmpty()) return false;
+        Map<Holder<Enchantment>, Integer> levels = new HashMap<>();
+        offers.forEach(offer -> levels.put(offer.enchantment(), offer.level()));
+        stack.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(levels));
+        return true;
+    }
+
+    private List<EnchantmentInstance> getEnchantmentList(RegistryAccess registryAccess, ItemStack stack, int enchantSlot, int level) {
+        List<EnchantmentInstance> offers = new ArrayList<>();
+        for (Holder<Enchantment> enchantment : Enchantments.ALL) {
+            if (enchantment.value().supportedItems().contains(stack.getItem())) offers.add(new EnchantmentInstance(enchantment, level));
+        }
+        return offers;
+    }
+}

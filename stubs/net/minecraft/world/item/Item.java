@@ -1,0 +1,41 @@
+// Stand-in for Minecraft's Item: an item type with what using it does (cooldown, used up, block placed).
+package net.minecraft.world.item;
+
+import net.minecraft.core.BlockPos;
+import net.minecraft.world.InteractionHand;
+import net.minecraft.world.InteractionResult;
+import net.minecraft.world.entity.player.Player;
+import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
+
+public class Item {
+    private final String id;
+    private final int useCooldown;
+    private final boolean usedUp;
+    private final Block block;
+
+    public Item(String id, int useCooldown, boolean usedUp, Block block) {
+        this.id = id;
+        this.useCooldown = useCooldown;
+        this.usedUp = usedUp;
+        this.block = block;
+    }
+
+    public InteractionResult use(Level level, Player player, InteractionHand hand) {
+        ItemStack stack = player.getItemInHand(hand);
+        if (useCooldown == 0 && !usedUp) return InteractionResult.PASS;
+        if (useCooldown > 0) player.getCooldowns().addCooldown(stack, useCooldown);
+        if (usedUp) stack.shrink(1);
+        return InteractionResult.SUCCESS;
+    }
+
+    public InteractionResult useOn(Level level, Player player, BlockPos pos, ItemStack stack) {
+        if (block == null) return InteractionResult.PASS;
+        level.setBlock(pos.above(), block.defaultBlockState());
+        stack.shrink(1);
+        return InteractionResult.SUCCESS;
+    }
+
+    @Override
+    public String toString() { return id; }
+}

@@ -1,0 +1,15 @@
+// Stand-in for Minecraft's ChargedProjectiles: what a crossbow is loaded with.
+package net.minecraft.world.item.component;
+
+import java.util.List;
+
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.ItemStack;
+
+public record ChargedProjectiles(List<ItemStack> items) {
+    public static final ChargedProjectiles EMPTY = new ChargedProjectiles(List.of());
+
+    public static ChargedProjectiles of(ItemStack projectile) { return new ChargedProjectiles(List.of(projectile.copy())); }
+
+    public boolean contains(Item item) { return items.stream().anyMatch(stack -> stack.is(item)); }
+}

@@ -1,0 +1,6 @@
+// Stand-in for Minecraft's EnchantmentInstance: an enchantment offer with its level.
+package net.minecraft.world.item.enchantment;
+
+import net.minecraft.core.Holder;
+
+public record EnchantmentInstance(Holder<Enchantment> enchantment, int level) {}

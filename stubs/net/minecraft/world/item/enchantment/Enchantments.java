@@ -1,0 +1,22 @@
+// Stand-in for Minecraft's Enchantments: the enchantments the mod's blockers deal with.
+package net.minecraft.world.item.enchantment;
+
+import java.util.List;
+
+import net.minecraft.core.Holder;
+import net.minecraft.core.registries.Registries;
+import net.minecraft.resources.Identifier;
+import net.minecraft.resources.ResourceKey;
+import net.minecraft.world.item.Item;
+import net.minecraft.world.item.Items;
+
+public class Enchantments {
+    public static final Holder<Enchantment> POWER = create("power", Items.BOW);
+    public static final Holder<Enchantment> PUNCH = create("punch", Items.BOW);
+    public static final Holder<Enchantment> MENDING = create("mending", Items.BOW, Items.DIAMOND_CHESTPLATE, Items.CROSSBOW);
+    public static final List<Holder<Enchantment>> ALL = List.of(POWER, PUNCH, MENDING);
+
+    private static Holder<Enchantment> create(String name, Item... supportedItems) {
+        return new Holder<>(ResourceKey.create(Registries.ENCHANTMENT, Identifier.parse(name)), new Enchantment(List.of(supportedItems)));
+    }
+}

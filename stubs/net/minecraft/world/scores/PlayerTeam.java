@@ -1,0 +1,16 @@
+// Stand-in for Minecraft's PlayerTeam: a scoreboard team with its members and nametag visibility.
+package net.minecraft.world.scores;
+
+import java.util.HashSet;
+import java.util.Set;
+
+public class PlayerTeam extends Team {
+    private final Set<String> players = new HashSet<>();
+    private Visibility nameTagVisibility = Visibility.ALWAYS;
+
+    public Set<String> getPlayers() { return players; }
+
+    public Visibility getNameTagVisibility() { return nameTagVisibility; }
+
+    public void setNameTagVisibility(Visibility visibility) { nameTagVisibility = visibility; }
+}

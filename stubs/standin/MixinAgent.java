@@ -1,0 +1,44 @@
+// Stand-in for Fabric Loader's Mixin bootstrap: applies the mod's mixins at class load.
+package standin;
+
+import java.lang.instrument.ClassFileTransformer;
+import java.lang.instrument.Instrumentation;
+import java.lang.reflect.Method;
+import java.security.ProtectionDomain;
+import org.spongepowered.asm.launch.MixinBootstrap;
+import org.spongepowered.asm.mixin.MixinEnvironment;
+import org.spongepowered.asm.mixin.Mixins;
+
+public class MixinAgent implements ClassFileTransformer {
+    private static final String[] SKIP = {"java/", "javax/", "jdk/", "sun/", "com/sun/", "org/spongepowered/",
+            "org/objectweb/asm/", "com/google/common/", "standin/Mixin"};
+    private final ThreadLocal<Boolean> busy = ThreadLocal.withInitial(() -> false);
+
+    public static void premain(String args, Instrumentation inst) throws Exception {
+        MixinBootstrap.init();
+        Mixins.addConfiguration("minecrafthelden.mixins.json");
+        Method go = MixinEnvironment.class.getDeclaredMethod("gotoPhase", MixinEnvironment.Phase.class);
+        go.setAccessible(true);
+        go.invoke(null, MixinEnvironment.Phase.INIT);
+        go.invoke(null, MixinEnvironment.Phase.DEFAULT);
+        inst.addTransformer(new MixinAgent());
+    }
+
+    @Override
+    public byte[] transform(ClassLoader loader, String name, Class<?> redefined, ProtectionDomain pd, byte[] bytes) {
+        if (loader == null || redefined != null || name == null || busy.get()) return null;
+        for (String s : SKIP) if (name.startsWith(s)) return null;
+        busy.set(true);
+        try {
+            String n = name.replace('/', '.');
+            byte[] out = MixinService.transformer.transformClassBytes(n, n, bytes);
+            return out == bytes ? null : out;
+        } catch (Throwable t) {
+            System.err.println("Mixin failed on " + name + ":");
+            t.printStackTrace();
+            return new byte[]{0};
+        } finally {
+            busy.set(false);
+        }
+    }
+}
