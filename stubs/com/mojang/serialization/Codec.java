@@ -1,7 +1,7 @@
 // Stand-in for DataFixerUpper's Codec: converts a value to and from the form it is stored in.
 package com.mojang.serialization;
 
-import java.util.function.Function;
+import java.util.function.*;
 
 public interface Codec<A> {
     Object encode(A value);

@@ -1,12 +1,12 @@
 // Stand-in for Minecraft's CommandSourceStack: who runs a command, with which permission, and where answers go.
 package net.minecraft.commands;
 
-import java.util.function.Supplier;
+import java.util.function.*;
 
-import net.minecraft.ChatFormatting;
-import net.minecraft.network.chat.Component;
-import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.server.*;
+import net.minecraft.server.level.*;
 
 public class CommandSourceStack {
     private final MinecraftServer server;

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Holder: a registry entry with its key.
 package net.minecraft.core;
 
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.*;
 
 public final class Holder<T> {
     private final ResourceKey<T> key;

@@ -1,13 +1,10 @@
 // Stand-in for Minecraft's CompoundTag: a map of named values that can be stored.
 package net.minecraft.nbt;
 
-import com.mojang.serialization.Codec;
+import com.mojang.serialization.*;
 
-import java.io.Serializable;
-import java.util.HashMap;
-import java.util.Map;
-import java.util.Optional;
-import java.util.Set;
+import java.io.*;
+import java.util.*;
 
 public class CompoundTag implements Serializable {
     public static final Codec<CompoundTag> CODEC = new Codec<>() {

@@ -1,8 +1,8 @@
 // Stand-in for Minecraft's ResourceKey: an id within a registry, one instance per key.
 package net.minecraft.resources;
 
-import java.util.Map;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.*;
+import java.util.concurrent.*;
 
 public record ResourceKey<T>(Identifier registry, Identifier identifier) {
     private static final Map<ResourceKey<?>, ResourceKey<?>> KEYS = new ConcurrentHashMap<>();

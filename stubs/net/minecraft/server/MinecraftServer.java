@@ -1,22 +1,18 @@
 // Stand-in for Minecraft's dedicated server: levels, players, commands, tasks, ticks, start and stop.
 package net.minecraft.server;
 
-import java.nio.file.Path;
-import java.util.LinkedHashMap;
-import java.util.Map;
-import java.util.Queue;
-import java.util.concurrent.ConcurrentLinkedQueue;
+import java.nio.file.*;
+import java.util.*;
+import java.util.concurrent.*;
 
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerLifecycleEvents;
-import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
-import net.minecraft.commands.CommandSourceStack;
-import net.minecraft.commands.Commands;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.server.players.PlayerList;
-import net.minecraft.world.level.Level;
-import net.minecraft.world.level.storage.SavedDataStorage;
-import net.minecraft.world.scores.Scoreboard;
+import net.fabricmc.fabric.api.event.lifecycle.v1.*;
+import net.minecraft.commands.*;
+import net.minecraft.resources.*;
+import net.minecraft.server.level.*;
+import net.minecraft.server.players.*;
+import net.minecraft.world.level.*;
+import net.minecraft.world.level.storage.*;
+import net.minecraft.world.scores.*;
 
 public class MinecraftServer {
     private final Map<ResourceKey<Level>, ServerLevel> levels = new LinkedHashMap<>();

@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's BossEvent: a boss bar's title and progress.
 package net.minecraft.world;
 
-import java.util.UUID;
+import java.util.*;
 
-import net.minecraft.network.chat.Component;
+import net.minecraft.network.chat.*;
 
 public abstract class BossEvent {
     private final UUID id;

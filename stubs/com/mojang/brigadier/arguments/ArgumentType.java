@@ -1,7 +1,7 @@
 // Stand-in for Brigadier's ArgumentType: parses one word of a command.
 package com.mojang.brigadier.arguments;
 
-import com.mojang.brigadier.exceptions.CommandSyntaxException;
+import com.mojang.brigadier.exceptions.*;
 
 public interface ArgumentType<T> {
     T parse(String word) throws CommandSyntaxException;

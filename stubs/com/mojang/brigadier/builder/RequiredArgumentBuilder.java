@@ -1,7 +1,7 @@
 // Stand-in for Brigadier's RequiredArgumentBuilder: a node that parses a named argument.
 package com.mojang.brigadier.builder;
 
-import com.mojang.brigadier.arguments.ArgumentType;
+import com.mojang.brigadier.arguments.*;
 
 public class RequiredArgumentBuilder<S, T> extends ArgumentBuilder<S, RequiredArgumentBuilder<S, T>> {
     private final String name;

@@ -1,7 +1,7 @@
 // Stand-in for Brigadier's CommandContext: the source and the parsed arguments of one command.
 package com.mojang.brigadier.context;
 
-import java.util.Map;
+import java.util.*;
 
 public class CommandContext<S> {
     private final S source;

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's DataComponents: the item stack components the mod reads and writes.
 package net.minecraft.core.component;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.item.component.ChargedProjectiles;
-import net.minecraft.world.item.component.CustomData;
-import net.minecraft.world.item.component.CustomModelData;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.network.chat.*;
+import net.minecraft.world.item.component.*;
+import net.minecraft.world.item.enchantment.*;
 
 public class DataComponents {
     public static final DataComponentType<Integer> DAMAGE = new DataComponentType<>("damage");

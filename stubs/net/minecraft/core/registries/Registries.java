@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's Registries: the keys of the registries the mod looks into.
 package net.minecraft.core.registries;
 
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
+import net.minecraft.resources.*;
 
 public class Registries {
     public static final ResourceKey<Object> DIMENSION = ResourceKey.createRegistryKey(Identifier.parse("dimension"));

@@ -1,11 +1,9 @@
 // Stand-in for Minecraft's Style: formats and font of a text.
 package net.minecraft.network.chat;
 
-import java.util.EnumSet;
-import java.util.List;
-import java.util.Set;
+import java.util.*;
 
-import net.minecraft.ChatFormatting;
+import net.minecraft.*;
 
 public record Style(Set<ChatFormatting> formats, FontDescription font) {
     public static final Style EMPTY = new Style(Set.of(), null);

@@ -1,17 +1,15 @@
 // Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; keeps what was sent and prints chat to the console.
 package net.minecraft.server.network;
 
-import java.net.InetAddress;
-import java.net.InetSocketAddress;
-import java.net.SocketAddress;
-import java.util.List;
-import java.util.concurrent.CopyOnWriteArrayList;
+import java.net.*;
+import java.util.*;
+import java.util.concurrent.*;
 
-import net.fabricmc.fabric.api.networking.v1.PacketSender;
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
-import net.minecraft.network.protocol.game.ClientboundSystemChatPacket;
-import net.minecraft.server.level.ServerPlayer;
+import net.fabricmc.fabric.api.networking.v1.*;
+import net.minecraft.network.chat.*;
+import net.minecraft.network.protocol.*;
+import net.minecraft.network.protocol.game.*;
+import net.minecraft.server.level.*;
 
 public class ServerGamePacketListenerImpl implements PacketSender {
     public final List<Packet<?>> sent = new CopyOnWriteArrayList<>();

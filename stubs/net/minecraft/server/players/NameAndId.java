@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's NameAndId: a player's UUID and name in the ban and op lists.
 package net.minecraft.server.players;
 
-import com.mojang.authlib.GameProfile;
+import com.mojang.authlib.*;
 
-import java.util.UUID;
+import java.util.*;
 
 public record NameAndId(UUID id, String name) {
     public NameAndId(GameProfile profile) { this(profile.id(), profile.name()); }

@@ -1,9 +1,8 @@
 // Stand-in for Minecraft's UserBanList: the banned players.
 package net.minecraft.server.players;
 
-import java.util.Map;
-import java.util.UUID;
-import java.util.concurrent.ConcurrentHashMap;
+import java.util.*;
+import java.util.concurrent.*;
 
 public class UserBanList {
     private final Map<UUID, UserBanListEntry> entries = new ConcurrentHashMap<>();

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's UserBanListEntry: one banned player.
 package net.minecraft.server.players;
 
-import java.util.Date;
+import java.util.*;
 
 public record UserBanListEntry(NameAndId user, Date created, String source, Date expires, String reason) {}

@@ -1,9 +1,8 @@
 // Stand-in for Minecraft's CombatTracker: remembers the last damage to word the death message.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.LivingEntity;
+import net.minecraft.network.chat.*;
+import net.minecraft.world.entity.*;
 
 public class CombatTracker {
     private final LivingEntity mob;

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's DamageSource: who caused damage and what hit.
 package net.minecraft.world.damagesource;
 
-import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.*;
 
 public class DamageSource {
     private final Entity directEntity;

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's EntityReference: an entity known by UUID.
 package net.minecraft.world.entity;
 
-import java.util.UUID;
+import java.util.*;
 
 public record EntityReference<T extends Entity>(UUID uuid) {
     public UUID getUUID() { return uuid; }

@@ -1,11 +1,10 @@
 // Stand-in for Minecraft's AbstractContainerMenu: a menu's slots and the stack held on the cursor.
 package net.minecraft.world.inventory;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.*;
 
 public abstract class AbstractContainerMenu {
     public final List<Slot> slots = new ArrayList<>();

@@ -1,14 +1,12 @@
 // Stand-in for Minecraft's AnvilMenu: combines the enchantments of two items.
 package net.minecraft.world.inventory;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.enchantment.Enchantment;
-import net.minecraft.world.item.enchantment.ItemEnchantments;
+import net.minecraft.core.*;
+import net.minecraft.core.component.*;
+import net.minecraft.world.item.*;
+import net.minecraft.world.item.enchantment.*;
 
 public class AnvilMenu extends ItemCombinerMenu {
     public AnvilMenu() { super(2); }

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's Slot: one item place in a menu.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public class Slot {
     private final AbstractContainerMenu menu;

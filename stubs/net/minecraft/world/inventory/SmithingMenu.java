@@ -1,9 +1,7 @@
 // Stand-in for Minecraft's SmithingMenu: upgrades diamond gear with a template and a netherite ingot.
 package net.minecraft.world.inventory;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
-import net.minecraft.world.item.Items;
+import net.minecraft.world.item.*;
 
 public class SmithingMenu extends ItemCombinerMenu {
     public SmithingMenu() { super(3); }

@@ -1,14 +1,13 @@
 // Stand-in for Minecraft's CrossbowItem: shoots its charged projectiles when used.
 package net.minecraft.world.item;
 
-import net.minecraft.core.component.DataComponents;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.item.ItemEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.item.component.ChargedProjectiles;
-import net.minecraft.world.level.Level;
+import net.minecraft.core.component.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.item.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.item.component.*;
+import net.minecraft.world.level.*;
 
 public class CrossbowItem extends Item {
     public CrossbowItem(String id) { super(id, 0, false, null); }

@@ -1,10 +1,9 @@
 // Stand-in for Minecraft's Items: the item types the mod and its tests use.
 package net.minecraft.world.item;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
-import net.minecraft.world.level.block.Blocks;
+import net.minecraft.world.level.block.*;
 
 public class Items {
     private static final Map<String, Item> BY_ID = new HashMap<>();

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's PlayerTeam: a scoreboard team with its members and nametag visibility.
 package net.minecraft.world.scores;
 
-import java.util.HashSet;
-import java.util.Set;
+import java.util.*;
 
 public class PlayerTeam extends Team {
     private final Set<String> players = new HashSet<>();

@@ -1,8 +1,7 @@
 // Stand-in for Minecraft's Scoreboard: the server's teams.
 package net.minecraft.world.scores;
 
-import java.util.HashMap;
-import java.util.Map;
+import java.util.*;
 
 public class Scoreboard {
     private final Map<String, PlayerTeam> teams = new HashMap<>();

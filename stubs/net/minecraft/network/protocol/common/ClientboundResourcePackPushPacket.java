@@ -1,10 +1,9 @@
 // Stand-in for Minecraft's ClientboundResourcePackPushPacket: tells a client to load a resource pack.
 package net.minecraft.network.protocol.common;
 
-import java.util.Optional;
-import java.util.UUID;
+import java.util.*;
 
-import net.minecraft.network.chat.Component;
-import net.minecraft.network.protocol.Packet;
+import net.minecraft.network.chat.*;
+import net.minecraft.network.protocol.*;
 
 public record ClientboundResourcePackPushPacket(UUID id, String url, String hash, boolean required, Optional<Component> prompt) implements Packet<Object> {}

@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's Inventory: 36 main slots, 4 armour slots and the offhand.
 package net.minecraft.world.entity.player;
 
-import java.util.Arrays;
+import java.util.*;
 
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public class Inventory {
     public static final int SLOT_OFFHAND = 40;

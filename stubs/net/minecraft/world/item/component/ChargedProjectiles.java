@@ -1,10 +1,9 @@
 // Stand-in for Minecraft's ChargedProjectiles: what a crossbow is loaded with.
 package net.minecraft.world.item.component;
 
-import java.util.List;
+import java.util.*;
 
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.*;
 
 public record ChargedProjectiles(List<ItemStack> items) {
     public static final ChargedProjectiles EMPTY = new ChargedProjectiles(List.of());

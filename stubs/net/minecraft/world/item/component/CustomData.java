@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's CustomData: a tag stored on an item stack.
 package net.minecraft.world.item.component;
 
-import net.minecraft.nbt.CompoundTag;
+import net.minecraft.nbt.*;
 
 public final class CustomData {
     private final CompoundTag tag;

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's CustomModelData: values that pick an item model.
 package net.minecraft.world.item.component;
 
-import java.util.List;
+import java.util.*;
 
 public record CustomModelData(List<Float> floats, List<Boolean> flags, List<String> strings, List<Integer> colors) {}

@@ -1,6 +1,6 @@
 // Stand-in for Minecraft's EnchantmentInstance: an enchantment offer with its level.
 package net.minecraft.world.item.enchantment;
 
-import net.minecraft.core.Holder;
+import net.minecraft.core.*;
 
 public record EnchantmentInstance(Holder<Enchantment> enchantment, int level) {}

@@ -1,14 +1,12 @@
 // Stand-in for Minecraft's Enchantments: the enchantments the mod's blockers deal with.
 package net.minecraft.world.item.enchantment;
 
-import java.util.List;
+import java.util.*;
 
-import net.minecraft.core.Holder;
-import net.minecraft.core.registries.Registries;
-import net.minecraft.resources.Identifier;
-import net.minecraft.resources.ResourceKey;
-import net.minecraft.world.item.Item;
-import net.minecraft.world.item.Items;
+import net.minecraft.core.*;
+import net.minecraft.core.registries.*;
+import net.minecraft.resources.*;
+import net.minecraft.world.item.*;
 
 public class Enchantments {
     public static final Holder<Enchantment> POWER = create("power", Items.BOW);

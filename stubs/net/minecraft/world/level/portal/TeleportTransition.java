@@ -1,9 +1,9 @@
 // Stand-in for Minecraft's TeleportTransition: where an entity is moved to, possibly in another level.
 package net.minecraft.world.level.portal;
 
-import net.minecraft.server.level.ServerLevel;
-import net.minecraft.world.entity.Entity;
-import net.minecraft.world.phys.Vec3;
+import net.minecraft.server.level.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.phys.*;
 
 public record TeleportTransition(ServerLevel newLevel, Vec3 position, Vec3 deltaMovement, float yRot, float xRot, PostDimensionTransition postDimensionTransition) {
     public static final PostDimensionTransition DO_NOTHING = entity -> {};

@@ -1,11 +1,11 @@
 // Stand-in for Minecraft's SavedDataType: the id, constructor and codec of a kind of saved data.
 package net.minecraft.world.level.saveddata;
 
-import com.mojang.serialization.Codec;
+import com.mojang.serialization.*;
 
-import java.util.function.Supplier;
+import java.util.function.*;
 
-import net.minecraft.resources.Identifier;
-import net.minecraft.util.datafix.DataFixTypes;
+import net.minecraft.resources.*;
+import net.minecraft.util.datafix.*;
 
 public record SavedDataType<T extends SavedData>(Identifier id, Supplier<T> constructor, Codec<T> codec, DataFixTypes dataFixType) {}

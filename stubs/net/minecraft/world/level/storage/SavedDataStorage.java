@@ -1,17 +1,12 @@
 // Stand-in for Minecraft's SavedDataStorage: reads saved data from the world folder and writes it back when dirty.
 package net.minecraft.world.level.storage;
 
-import java.io.IOException;
-import java.io.ObjectInputStream;
-import java.io.ObjectOutputStream;
-import java.io.UncheckedIOException;
-import java.nio.file.Files;
-import java.nio.file.Path;
-import java.util.concurrent.ConcurrentHashMap;
-import java.util.Map;
+import java.io.*;
+import java.nio.file.*;
+import java.util.concurrent.*;
+import java.util.*;
 
-import net.minecraft.world.level.saveddata.SavedData;
-import net.minecraft.world.level.saveddata.SavedDataType;
+import net.minecraft.world.level.saveddata.*;
 
 public class SavedDataStorage {
     private final Path folder;

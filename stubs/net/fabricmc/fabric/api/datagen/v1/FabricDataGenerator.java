@@ -1,8 +1,7 @@
 // Stand-in for Fabric API's FabricDataGenerator: the packs a data generator entrypoint creates.
 package net.fabricmc.fabric.api.datagen.v1;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class FabricDataGenerator {
     public final List<Pack> packs = new ArrayList<>();

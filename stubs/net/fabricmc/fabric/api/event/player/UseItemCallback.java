@@ -1,11 +1,10 @@
 // Stand-in for Fabric API's UseItemCallback.
 package net.fabricmc.fabric.api.event.player;
 
-import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import net.fabricmc.fabric.api.event.*;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
 
 public interface UseItemCallback {
     Event<UseItemCallback> EVENT = new Event<>(ls -> (player, world, hand) -> ls.stream()

@@ -1,12 +1,11 @@
 // Stand-in for Minecraft's AbstractHorse: a horse that a player can tame.
 package net.minecraft.world.entity.animal.equine;
 
-import java.util.UUID;
+import java.util.*;
 
-import net.minecraft.world.entity.EntityReference;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
 
 public abstract class AbstractHorse extends LivingEntity {
     private EntityReference<LivingEntity> owner;

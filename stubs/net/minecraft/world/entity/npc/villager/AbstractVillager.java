@@ -1,13 +1,12 @@
 // Stand-in for Minecraft's AbstractVillager: a trader that opens trading to the player who uses it.
 package net.minecraft.world.entity.npc.villager;
 
-import java.util.UUID;
+import java.util.*;
 
-import net.minecraft.world.InteractionHand;
-import net.minecraft.world.InteractionResult;
-import net.minecraft.world.entity.LivingEntity;
-import net.minecraft.world.entity.player.Player;
-import net.minecraft.world.level.Level;
+import net.minecraft.world.*;
+import net.minecraft.world.entity.*;
+import net.minecraft.world.entity.player.*;
+import net.minecraft.world.level.*;
 
 public abstract class AbstractVillager extends LivingEntity {
     private Player tradingPlayer;

@@ -1,7 +1,7 @@
 // Stand-in for Minecraft's BlockEntity: the data of a container block.
 package net.minecraft.world.level.block.entity;
 
-import net.minecraft.core.BlockPos;
+import net.minecraft.core.*;
 
 public class BlockEntity {
     private final BlockPos pos;

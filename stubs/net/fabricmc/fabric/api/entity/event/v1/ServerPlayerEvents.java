@@ -1,8 +1,8 @@
 // Stand-in for Fabric API's ServerPlayerEvents: respawn.
 package net.fabricmc.fabric.api.entity.event.v1;
 
-import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.server.level.ServerPlayer;
+import net.fabricmc.fabric.api.event.*;
+import net.minecraft.server.level.*;
 
 public final class ServerPlayerEvents {
     public static final Event<CopyFrom> COPY_FROM = new Event<>(ls -> (o, n, alive) -> ls.forEach(l -> l.copyFromPlayer(o, n, alive)));

@@ -1,8 +1,8 @@
 // Stand-in for Fabric API's ServerLifecycleEvents.
 package net.fabricmc.fabric.api.event.lifecycle.v1;
 
-import net.fabricmc.fabric.api.event.Event;
-import net.minecraft.server.MinecraftServer;
+import net.fabricmc.fabric.api.event.*;
+import net.minecraft.server.*;
 
 public final class ServerLifecycleEvents {
     public static final Event<ServerStarting> SERVER_STARTING = new Event<>(ls -> server -> ls.forEach(l -> l.onServerStarting(server)));
