@@ -43,6 +43,8 @@ public class ModEvents {
     public static boolean glowEnabled = false;
     public static int glowTicks = 0;
     public static final Set<UUID> loggedOutPlayers = new HashSet<>();
+    // Im Kampf Gestorbene, bis ihr Inventar behandelt ist (der Kampf endet schon vorher)
+    public static final Set<UUID> combatDeaths = new HashSet<>();
 
     public static void register() {
         // Inventar-Retention
@@ -358,6 +360,7 @@ public class ModEvents {
         PlayerData data = ModStateManager.getPlayerData(server, player.getUUID());
 
         boolean isCombatDeath = CombatManager.isInCombat(player); // Ist der Spieler im Kampf gestorben?
+        if (isCombatDeath) combatDeaths.add(player.getUUID());
 
         // 1. Ermittle den Killer
         final ServerPlayer killer;

@@ -51,7 +51,7 @@ public class PlayerDeathMixin {
         @Inject(method = "dropAllDeathLoot", at = @At("HEAD"), cancellable = true)
         private void onDropEquipment(ServerLevel serverLevel, DamageSource damageSource, CallbackInfo ci) {
             if ((Object) this instanceof ServerPlayer player) {
-                boolean inCombat = CombatManager.isInCombat(player);
+                boolean inCombat = ModEvents.combatDeaths.remove(player.getUUID()) || CombatManager.isInCombat(player);
                 int keepPercent = inCombat ?
                         ModStateManager.getServerState(serverLevel.getServer()).deathInventoryCombatKeep :
                         ModStateManager.getServerState(serverLevel.getServer()).deathInventoryNonCombatKeep;
