@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's Mixin bootstrap: applies the mod's mixins at class load.
+// Stand-in for Fabric Loader's Mixin bootstrap.
 package standin;
 
 import java.lang.instrument.*;

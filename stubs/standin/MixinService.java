@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader's Mixin service: class bytes, classes and resources from the class path.
+// Stand-in for Fabric Loader's Mixin service.
 package standin;
 
 import java.io.*;

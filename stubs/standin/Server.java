@@ -1,4 +1,4 @@
-// Stand-in for Fabric Loader and the dedicated server's main: loads the mod from fabric.mod.json and runs the server with a console.
+// Stand-in for Fabric Loader and the dedicated server's main.
 package standin;
 
 import com.google.gson.*;

@@ -1,4 +1,4 @@
-// Stand-in for Mojang's session server: serves player profiles with skin textures and the skin PNGs from a folder.
+// Stand-in for Mojang's session server.
 package standin;
 
 import com.sun.net.httpserver.*;

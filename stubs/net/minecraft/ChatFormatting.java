@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChatFormatting: chat colours and formats.
+// Stand-in for Minecraft's ChatFormatting.
 package net.minecraft;
 
 public enum ChatFormatting {

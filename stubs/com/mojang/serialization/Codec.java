@@ -1,4 +1,4 @@
-// Stand-in for DataFixerUpper's Codec: converts a value to and from the form it is stored in.
+// Stand-in for DataFixerUpper's Codec.
 package com.mojang.serialization;
 
 import java.util.function.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's RegistryAccess: the server's registries.
+// Stand-in for Minecraft's RegistryAccess.
 package net.minecraft.core;
 
 public interface RegistryAccess extends HolderLookup.Provider {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CompoundTag: a map of named values that can be stored.
+// Stand-in for Minecraft's CompoundTag.
 package net.minecraft.nbt;
 
 import com.mojang.serialization.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's dedicated server: levels, players, commands, tasks, ticks, start and stop.
+// Stand-in for Minecraft's dedicated server.
 package net.minecraft.server;
 
 import java.nio.file.*;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentType: parses one word of a command.
+// Stand-in for Brigadier's ArgumentType.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.exceptions.*;

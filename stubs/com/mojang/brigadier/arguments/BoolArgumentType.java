@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's BoolArgumentType: true or false.
+// Stand-in for Brigadier's BoolArgumentType.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.*;
@@ -6,8 +6,6 @@ import com.mojang.brigadier.exceptions.*;
 
 public class BoolArgumentType implements ArgumentType<Boolean> {
     public static BoolArgumentType bool() { return new BoolArgumentType(); }
-
-    public static boolean getBool(CommandContext<?> context, String name) { return context.getArgument(name, Boolean.class); }
 
     @Override
     public Boolean parse(String word) throws CommandSyntaxException {

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's IntegerArgumentType: an integer within bounds.
+// Stand-in for Brigadier's IntegerArgumentType.
 package com.mojang.brigadier.arguments;
 
 import com.mojang.brigadier.context.*;

@@ -1,4 +1,4 @@
-// Stand-in for Brigadier's ArgumentBuilder: a command node with children, a requirement and what it runs.
+// Stand-in for Brigadier's ArgumentBuilder.
 package com.mojang.brigadier.builder;
 
 import com.mojang.brigadier.*;

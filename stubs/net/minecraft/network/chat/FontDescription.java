@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's FontDescription: the font a text is drawn with.
+// Stand-in for Minecraft's FontDescription.
 package net.minecraft.network.chat;
 
 import net.minecraft.resources.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MutableComponent: text with a style and appended parts.
+// Stand-in for Minecraft's MutableComponent.
 package net.minecraft.network.chat;
 
 import java.util.*;
@@ -27,8 +27,6 @@ public class MutableComponent implements Component {
         style = change.apply(style);
         return this;
     }
-
-    public List<Component> getSiblings() { return siblings; }
 
     @Override
     public Style getStyle() { return style; }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Style: formats and font of a text.
+// Stand-in for Minecraft's Style.
 package net.minecraft.network.chat;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerLevel: a level with neighbour shape updates, scheduled block ticks and saved data.
+// Stand-in for Minecraft's ServerLevel.
 package net.minecraft.server.level;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerPlayer: a connected player who gets messages, dies, uses items and blocks, and teleports.
+// Stand-in for Minecraft's ServerPlayer.
 package net.minecraft.server.level;
 
 import com.mojang.authlib.*;

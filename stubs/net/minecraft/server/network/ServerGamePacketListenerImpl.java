@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ServerGamePacketListenerImpl: a player's connection; keeps what was sent and prints chat to the console.
+// Stand-in for Minecraft's ServerGamePacketListenerImpl.
 package net.minecraft.server.network;
 
 import java.net.*;
@@ -24,7 +24,7 @@ public class ServerGamePacketListenerImpl implements PacketSender {
     public ServerPlayer getPlayer() { return player; }
 
     public void send(Packet<?> packet) {
-        if (sent.size() >= 1000) sent.remove(0);
+        if (sent.size() >= 10000) sent.remove(0);
         sent.add(packet);
         if (packet instanceof ClientboundSystemChatPacket chat && !chat.overlay()) {
             System.out.println("[" + player.getScoreboardName() + "] " + chat.content().getString());

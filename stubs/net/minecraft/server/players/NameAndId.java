@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's NameAndId: a player's UUID and name in the ban and op lists.
+// Stand-in for Minecraft's NameAndId.
 package net.minecraft.server.players;
 
 import com.mojang.authlib.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerList: joins, leaves, respawns, broadcasts, bans and operators.
+// Stand-in for Minecraft's PlayerList.
 package net.minecraft.server.players;
 
 import com.mojang.authlib.*;

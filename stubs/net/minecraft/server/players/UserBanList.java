@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's UserBanList: the banned players.
+// Stand-in for Minecraft's UserBanList.
 package net.minecraft.server.players;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's UserBanListEntry: one banned player.
+// Stand-in for Minecraft's UserBanListEntry.
 package net.minecraft.server.players;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DataFixTypes: which data fixer upgrades a stored file.
+// Stand-in for Minecraft's DataFixTypes.
 package net.minecraft.util.datafix;
 
 public enum DataFixTypes {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CombatTracker: remembers the last damage to word the death message.
+// Stand-in for Minecraft's CombatTracker.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.network.chat.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's DamageSource: who caused damage and what hit.
+// Stand-in for Minecraft's DamageSource.
 package net.minecraft.world.damagesource;
 
 import net.minecraft.world.entity.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffect: a status effect type.
+// Stand-in for Minecraft's MobEffect.
 package net.minecraft.world.effect;
 
 public class MobEffect {}

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's MobEffectInstance: an effect with the ticks it still lasts.
+// Stand-in for Minecraft's MobEffectInstance.
 package net.minecraft.world.effect;
 
 public class MobEffectInstance {
@@ -11,8 +11,6 @@ public class MobEffectInstance {
     }
 
     public MobEffect getEffect() { return effect; }
-
-    public int getDuration() { return duration; }
 
     public boolean tick() { return --duration > 0; }
 }

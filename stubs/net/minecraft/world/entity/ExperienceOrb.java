@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ExperienceOrb: experience that repairs mending items before it goes to the player.
+// Stand-in for Minecraft's ExperienceOrb.
 package net.minecraft.world.entity;
 
 import java.util.*;

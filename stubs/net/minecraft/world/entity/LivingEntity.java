@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LivingEntity: health, damage, totems, death and effects.
+// Stand-in for Minecraft's LivingEntity.
 package net.minecraft.world.entity;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractContainerMenu: a menu's slots and the stack held on the cursor.
+// Stand-in for Minecraft's AbstractContainerMenu.
 package net.minecraft.world.inventory;
 
 import java.util.*;
@@ -17,8 +17,6 @@ public abstract class AbstractContainerMenu {
     public Slot getSlot(int index) { return slots.get(index); }
 
     public void slotsChanged(int index) {}
-
-    public ItemStack getCarried() { return carried; }
 
     public void clicked(int slotId, int button, ClickType clickType, Player player) {
         Slot slot = getSlot(slotId);

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AnvilMenu: combines the enchantments of two items.
+// Stand-in for Minecraft's AnvilMenu.
 package net.minecraft.world.inventory;
 
 import java.util.*;

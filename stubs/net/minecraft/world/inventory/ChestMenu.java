@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChestMenu: the menu a container block opens.
+// Stand-in for Minecraft's ChestMenu.
 package net.minecraft.world.inventory;
 
 public class ChestMenu extends AbstractContainerMenu {

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EnchantmentMenu: offers and applies the enchantments that fit the item.
+// Stand-in for Minecraft's EnchantmentMenu.
 package net.minecraft.world.inventory;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemCombinerMenu: input slots whose change recomputes the result slot.
+// Stand-in for Minecraft's ItemCombinerMenu.
 package net.minecraft.world.inventory;
 
 public abstract class ItemCombinerMenu extends AbstractContainerMenu {

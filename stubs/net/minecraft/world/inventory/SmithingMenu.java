@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SmithingMenu: upgrades diamond gear with a template and a netherite ingot.
+// Stand-in for Minecraft's SmithingMenu.
 package net.minecraft.world.inventory;
 
 import net.minecraft.world.item.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CrossbowItem: shoots its charged projectiles when used.
+// Stand-in for Minecraft's CrossbowItem.
 package net.minecraft.world.item;
 
 import net.minecraft.core.component.*;

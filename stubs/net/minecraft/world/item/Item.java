@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Item: an item type with what using it does (cooldown, used up, block placed).
+// Stand-in for Minecraft's Item.
 package net.minecraft.world.item;
 
 import net.minecraft.core.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Items: the item types the mod and its tests use.
+// Stand-in for Minecraft's Items.
 package net.minecraft.world.item;
 
 import java.util.*;

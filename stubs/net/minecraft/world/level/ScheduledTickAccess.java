@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ScheduledTickAccess: schedules block ticks.
+// Stand-in for Minecraft's ScheduledTickAccess.
 package net.minecraft.world.level;
 
 import net.minecraft.core.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's PlayerTeam: a scoreboard team with its members and nametag visibility.
+// Stand-in for Minecraft's PlayerTeam.
 package net.minecraft.world.scores;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Team: what team members see of each other.
+// Stand-in for Minecraft's Team.
 package net.minecraft.world.scores;
 
 public abstract class Team {

@@ -25,8 +25,19 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.NameAndId;
 import net.minecraft.world.damagesource.DamageSource;
+import net.minecraft.core.BlockPos;
+import net.minecraft.core.component.DataComponents;
+import net.minecraft.server.level.ServerLevel;
+import net.minecraft.world.*;
 import net.minecraft.world.effect.*;
+import net.minecraft.world.entity.ExperienceOrb;
+import net.minecraft.world.entity.animal.equine.Horse;
+import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.inventory.*;
+import net.minecraft.world.item.component.ChargedProjectiles;
+import net.minecraft.world.item.enchantment.*;
+import net.minecraft.world.level.block.*;
 import net.minecraft.world.item.*;
 import net.minecraft.world.level.Level;
 import net.minecraft.world.level.portal.TeleportTransition;
@@ -317,5 +328,214 @@ class ModTest {
         assertEquals(0, keptAfterDeath(online(alice), null));
         state().deathInventoryCombatKeep = 100;
         assertEquals(4, keptAfterDeath(online(alice), bob));
+    }
+
+    @Test
+    void pearlsAndCobwebsAreCountedPerEncounterUpToTheLimit() {
+        ServerPlayer alice = join("Alice");
+        run(null, "mchelden limit enderpearls 1");
+        run(null, "mchelden limit cobwebs 1");
+        alice.getInventory().setItem(0, new ItemStack(Items.ENDER_PEARL, 8));
+        alice.useItem(InteractionHand.MAIN_HAND);
+        tick(20);
+        hit(join("Bob"), alice, 1);
+        assertEquals(InteractionResult.SUCCESS, alice.useItem(InteractionHand.MAIN_HAND));
+        assertEquals(prefixed("Enderperlen übrig: 0/1"), lastChat(alice));
+        tick(20);
+        assertEquals(InteractionResult.FAIL, alice.useItem(InteractionHand.MAIN_HAND));
+        assertEquals(prefixed("Enderperlen Limit erreicht! (1/1)"), lastChat(alice));
+        assertTrue(alice.getCooldowns().isOnCooldown(new ItemStack(Items.ENDER_PEARL)));
+        alice.getInventory().setItem(0, new ItemStack(Items.COBWEB, 8));
+        assertEquals(InteractionResult.SUCCESS, alice.useItemOn(new BlockPos(0, 64, 0), InteractionHand.MAIN_HAND));
+        assertEquals(InteractionResult.FAIL, alice.useItemOn(new BlockPos(0, 64, 0), InteractionHand.MAIN_HAND));
+        assertEquals(prefixed("Spinnweben Limit erreicht! (1/1)"), lastChat(alice));
+    }
+
+    @Test
+    void containersOpenOnlyOutOfCombat() {
+        ServerPlayer alice = join("Alice");
+        BlockPos chest = new BlockPos(0, 64, 0);
+        alice.level().setBlock(chest, Blocks.CHEST.defaultBlockState());
+        hit(join("Bob"), alice, 1);
+        assertEquals(InteractionResult.FAIL, alice.useItemOn(chest, InteractionHand.MAIN_HAND));
+        assertEquals(prefixed("Im Kampf kannst du nichts öffnen."), lastChat(alice));
+        tick(601);
+        assertEquals(InteractionResult.SUCCESS, alice.useItemOn(chest, InteractionHand.MAIN_HAND));
+    }
+
+    @Test
+    void goatHornBindsTheOwnHorseAndCallsIt() {
+        ServerPlayer alice = join("Alice");
+        Horse horse = new Horse(alice.level());
+        alice.level().addFreshEntity(horse);
+        alice.getInventory().setItem(0, new ItemStack(Items.GOAT_HORN));
+        assertEquals(InteractionResult.PASS, alice.interactOn(horse, InteractionHand.MAIN_HAND));
+        horse.tameWithName(alice);
+        assertEquals(InteractionResult.SUCCESS, alice.interactOn(horse, InteractionHand.MAIN_HAND));
+        horse.teleportTo(250, 64, 0);
+        alice.useItem(InteractionHand.MAIN_HAND);
+        assertEquals(0, horse.getX());
+    }
+
+    @Test
+    void blockersBlockOnlyWhileSwitchedOn() {
+        ServerPlayer alice = join("Alice");
+        for (boolean on : new boolean[] {true, false}) {
+            for (String blocker : List.of("fireworkcrossbow", "mending", "nether", "netherite", "opgap", "punch", "totems", "villagertrading")) {
+                run(null, "mchelden block " + blocker + " " + on);
+            }
+            alice.getInventory().setItem(0, new ItemStack(Items.ENCHANTED_GOLDEN_APPLE));
+            assertEquals(on ? InteractionResult.FAIL : InteractionResult.SUCCESS, alice.useItem(InteractionHand.MAIN_HAND));
+            ItemStack crossbow = new ItemStack(Items.CROSSBOW);
+            crossbow.set(DataComponents.CHARGED_PROJECTILES, ChargedProjectiles.of(new ItemStack(Items.FIREWORK_ROCKET)));
+            alice.getInventory().setItem(0, crossbow);
+            alice.useItem(InteractionHand.MAIN_HAND);
+            assertEquals(on, crossbow.get(DataComponents.CHARGED_PROJECTILES).contains(Items.FIREWORK_ROCKET));
+            Villager villager = new Villager(alice.level());
+            alice.interactOn(villager, InteractionHand.MAIN_HAND);
+            assertEquals(on, villager.getTradingPlayer() == null);
+            ItemStack bow = new ItemStack(Items.BOW);
+            bow.set(DataComponents.ENCHANTMENTS, new ItemEnchantments(Map.of(Enchantments.MENDING, 1, Enchantments.PUNCH, 1)));
+            bow.set(DataComponents.DAMAGE, 10);
+            alice.getInventory().setItem(0, bow);
+            new ExperienceOrb(alice.level(), 0, 0, 0, 3).playerTouch(alice);
+            assertEquals(on ? 10 : 4, bow.get(DataComponents.DAMAGE));
+            AnvilMenu anvil = new AnvilMenu();
+            anvil.getSlot(0).set(new ItemStack(Items.BOW));
+            anvil.getSlot(1).set(bow);
+            assertEquals(on, anvil.getSlot(2).getItem().isEmpty());
+            EnchantmentMenu table = new EnchantmentMenu();
+            table.getSlot(0).set(new ItemStack(Items.BOW));
+            table.clickMenuButton(alice, 0);
+            assertEquals(!on, table.getSlot(0).getItem().get(DataComponents.ENCHANTMENTS).keySet().contains(Enchantments.PUNCH));
+            SmithingMenu smithing = new SmithingMenu();
+            smithing.getSlot(0).set(new ItemStack(Items.NETHERITE_UPGRADE_SMITHING_TEMPLATE));
+            smithing.getSlot(1).set(new ItemStack(Items.DIAMOND_CHESTPLATE));
+            smithing.getSlot(2).set(new ItemStack(Items.NETHERITE_INGOT));
+            assertEquals(on ? Items.AIR : Items.NETHERITE_CHESTPLATE, smithing.getSlot(3).getItem().getItem());
+            alice.teleport(new TeleportTransition(server.getLevel(Level.NETHER), Vec3.ZERO, Vec3.ZERO, 0, 0, TeleportTransition.DO_NOTHING));
+            assertEquals(on ? Level.OVERWORLD : Level.NETHER, alice.level().dimension());
+            alice.getInventory().setItem(0, new ItemStack(Items.TOTEM_OF_UNDYING));
+            alice.kill(alice.level());
+            assertEquals(on, alice.isDeadOrDying());
+            tick(1);
+            alice = online(alice);
+        }
+    }
+
+    @Test
+    void fastLeafDecayRemovesLeavesWithoutALogOnlyWhileOn() {
+        ServerLevel level = server.overworld();
+        BlockPos log = new BlockPos(0, 64, 0);
+        for (boolean on : new boolean[] {true, false}) {
+            run(null, "mchelden fastleafdecay " + on);
+            level.setBlock(log, Blocks.OAK_LOG.defaultBlockState());
+            level.setBlock(log.above(), Blocks.OAK_LEAVES.defaultBlockState().setValue(LeavesBlock.DISTANCE, 1));
+            level.destroyBlock(log, false);
+            tick(200);
+            assertEquals(on, level.getBlockState(log.above()).is(Blocks.AIR));
+        }
+    }
+
+    @Test
+    void glowEventCountsDownThenEveryoneGlowsForTheDuration() {
+        ServerPlayer alice = join("Alice");
+        run(null, "mchelden glow interval 61");
+        run(null, "mchelden glow duration 5");
+        run(null, "mchelden glow start");
+        tick(1220);
+        assertEquals(List.of("<< GLOW IN: 60s >>", "<< GLOW IN: 30s >>", "<< GLOW IN: 10s >>", "<< GLOW IN: 5s >>"), chat(alice).subList(4, 8));
+        assertTrue(alice.hasEffect(MobEffects.GLOWING));
+        tick(100);
+        assertFalse(alice.hasEffect(MobEffects.GLOWING));
+    }
+
+    @Test
+    void actionBarShowsTheHeartsButNotInADuel() {
+        ServerPlayer alice = join("Alice");
+        ServerPlayer bob = join("Bob");
+        run(null, "mchelden lives Alice 0");
+        tick(1);
+        List<Component> bar = messages(alice, true);
+        assertEquals("\u982d", bar.get(bar.size() - 1).getString());
+        assertEquals(new FontDescription.Resource(Identifier.parse("minecrafthelden2:linked")), bar.get(bar.size() - 1).getStyle().font());
+        assertEquals(new FontDescription.Resource(Identifier.parse("minecrafthelden2:hearts")), messages(bob, true).get(0).getStyle().font());
+        run(alice, "duel Bob");
+        run(bob, "duel accept Alice");
+        alice.connection.sent.clear();
+        tick(1);
+        assertEquals(List.of("Duell: 5:00"), messages(alice, true).stream().map(Component::getString).toList());
+    }
+
+    @Test
+    void nametagTeamFollowsTheSetting() {
+        join("Alice");
+        run(null, "mchelden nametags false");
+        PlayerTeam team = server.getScoreboard().getPlayerTeam("mchelden_hide");
+        assertEquals(Team.Visibility.NEVER, team.getNameTagVisibility());
+        assertTrue(team.getPlayers().contains("Alice"));
+        run(null, "mchelden nametags true");
+        assertEquals(Team.Visibility.ALWAYS, team.getNameTagVisibility());
+    }
+
+    @Test
+    void playerRespawnsAtTheAssignedMultispawn() {
+        ServerPlayer alice = join("Alice");
+        server.getPlayerList().op(alice.getGameProfile());
+        alice.teleportTo(5, 64, 7);
+        run(alice, "mchelden multispawn set base");
+        data(alice).assignedMultispawn = "base";
+        alice.teleportTo(0, 64, 0);
+        alice.kill(alice.level());
+        tick(1);
+        ServerPlayer respawned = online(alice);
+        assertEquals(List.of(5.0, 7.0), List.of(respawned.getX(), respawned.getZ()));
+        MultispawnManager.tpToSpawn(respawned, "unknown");
+        assertEquals(5.0, respawned.getX());
+    }
+
+    @Test
+    void commandTakesEffectForOperatorsAndRefusesWrongInput() {
+        ServerPlayer alice = join("Alice");
+        ServerPlayer bob = join("Bob");
+        run(bob, "mchelden lives Alice 0");
+        run(bob, "mchelden combatchat");
+        assertTrue(data(bob).combatChatMode);
+        server.getPlayerList().op(bob.getGameProfile());
+        run(bob, "mchelden lives Bob 1");
+        tick(1);
+        List<Component> bar = messages(bob, true);
+        assertEquals("\u685c", bar.get(bar.size() - 1).getString());
+        for (String wrong : List.of("lives Nobody 2", "deathkeep combat 101", "block lava true", "glow duration zwei")) run(alice, "mchelden " + wrong);
+        run(null, "mchelden multispawn set base");
+        assertEquals(List.of(3, 0, 600), List.of(data(alice).lives, state().deathInventoryCombatKeep, state().glowDurationTicks));
+        assertTrue(state().multispawns.isEmpty());
+        assertEquals(prefixed("Herzen von Bob: 1"), chat(bob).get(6));
+    }
+
+    @Test
+    void duelBetweenTwoPlayersEndsWithTheLosersDeathWithoutHeartLoss() {
+        ServerPlayer alice = join("Alice");
+        ServerPlayer bob = join("Bob");
+        ServerPlayer carl = join("Carl");
+        run(bob, "duel accept Alice");
+        assertEquals(prefixed("Du hast keine Duell-Anfrage von Alice."), lastChat(bob));
+        run(alice, "duel Bob");
+        run(bob, "duel accept Alice");
+        assertEquals(1, data(alice).hostedDuels);
+        hit(carl, bob, 5);
+        assertEquals("Du kannst in dieses Duell nicht eingreifen!", messages(carl, true).get(messages(carl, true).size() - 1).getString());
+        hit(alice, bob, 5);
+        assertEquals(15, bob.getHealth());
+        assertFalse(CombatManager.isInCombat(alice));
+        hit(alice, bob, 30);
+        assertEquals(prefixed("Alice hat das Duell gegen Bob gewonnen!"), chat(carl).get(4));
+        assertEquals(3, data(bob).lives);
+        run(alice, "duel Carl");
+        run(carl, "duel accept Alice");
+        carl.connection.disconnect(Component.literal("Weg"));
+        tick(2);
+        assertEquals(prefixed("Das Duell endet unentschieden."), lastChat(alice));
+        assertFalse(DuelManager.isInDuel(alice));
     }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundResourcePackPushPacket: tells a client to load a resource pack.
+// Stand-in for Minecraft's ClientboundResourcePackPushPacket.
 package net.minecraft.network.protocol.common;
 
 import java.util.*;

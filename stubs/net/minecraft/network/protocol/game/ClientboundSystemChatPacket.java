@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ClientboundSystemChatPacket: a chat line or action bar text for a client.
+// Stand-in for Minecraft's ClientboundSystemChatPacket.
 package net.minecraft.network.protocol.game;
 
 import net.minecraft.network.chat.*;

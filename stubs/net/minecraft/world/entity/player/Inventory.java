@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Inventory: 36 main slots, 4 armour slots and the offhand.
+// Stand-in for Minecraft's Inventory.
 package net.minecraft.world.entity.player;
 
 import java.util.*;
@@ -20,6 +20,4 @@ public class Inventory {
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
 
     public ItemStack getSelectedItem() { return items[selected]; }
-
-    public void setSelectedSlot(int slot) { selected = slot; }
 }

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Player: profile, inventory, cooldowns, dropping items and using entities.
+// Stand-in for Minecraft's Player.
 package net.minecraft.world.entity.player;
 
 import com.mojang.authlib.*;

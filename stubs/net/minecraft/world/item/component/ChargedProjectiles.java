@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ChargedProjectiles: what a crossbow is loaded with.
+// Stand-in for Minecraft's ChargedProjectiles.
 package net.minecraft.world.item.component;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's CustomData: a tag stored on an item stack.
+// Stand-in for Minecraft's CustomData.
 package net.minecraft.world.item.component;
 
 import net.minecraft.nbt.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Enchantment: which items it can go on.
+// Stand-in for Minecraft's Enchantment.
 package net.minecraft.world.item.enchantment;
 
 import java.util.*;

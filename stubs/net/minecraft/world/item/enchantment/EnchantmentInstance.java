@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's EnchantmentInstance: an enchantment offer with its level.
+// Stand-in for Minecraft's EnchantmentInstance.
 package net.minecraft.world.item.enchantment;
 
 import net.minecraft.core.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Enchantments: the enchantments the mod's blockers deal with.
+// Stand-in for Minecraft's Enchantments.
 package net.minecraft.world.item.enchantment;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's ItemEnchantments: the enchantments on an item stack with their levels.
+// Stand-in for Minecraft's ItemEnchantments.
 package net.minecraft.world.item.enchantment;
 
 import java.util.*;

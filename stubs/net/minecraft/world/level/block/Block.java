@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's Block: a block type, whether it holds a block entity, and its shape and tick updates.
+// Stand-in for Minecraft's Block.
 package net.minecraft.world.level.block;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's LeavesBlock: leaves that track their distance to a log.
+// Stand-in for Minecraft's LeavesBlock.
 package net.minecraft.world.level.block;
 
 import net.minecraft.core.*;

@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's TeleportTransition: where an entity is moved to, possibly in another level.
+// Stand-in for Minecraft's TeleportTransition.
 package net.minecraft.world.level.portal;
 
 import net.minecraft.server.level.*;

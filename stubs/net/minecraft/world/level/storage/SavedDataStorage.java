@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's SavedDataStorage: reads saved data from the world folder and writes it back when dirty.
+// Stand-in for Minecraft's SavedDataStorage.
 package net.minecraft.world.level.storage;
 
 import java.io.*;

@@ -5,6 +5,7 @@ import com.mojang.serialization.Codec;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import net.minecraft.core.HolderLookup;
 import net.minecraft.nbt.CompoundTag;
@@ -18,7 +19,7 @@ import net.minecraft.world.level.storage.SavedDataStorage;
 
 public class ModStateManager extends SavedData {
     public static MinecraftServer SERVER;
-    public final Map<UUID, PlayerData> players = new HashMap<>();
+    public final Map<UUID, PlayerData> players = new ConcurrentHashMap<>(); // auch vom Resource-Pack-Thread gelesen
     public final Map<String, String> multispawns = new HashMap<>();
 
     public boolean randomMultispawnMode = false;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's FabricDataGenerator: the packs a data generator entrypoint creates.
+// Stand-in for Fabric API's FabricDataGenerator.
 package net.fabricmc.fabric.api.datagen.v1;
 
 import java.util.*;

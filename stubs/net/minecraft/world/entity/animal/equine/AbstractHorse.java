@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractHorse: a horse that a player can tame.
+// Stand-in for Minecraft's AbstractHorse.
 package net.minecraft.world.entity.animal.equine;
 
 import java.util.*;

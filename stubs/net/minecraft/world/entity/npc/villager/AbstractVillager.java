@@ -1,4 +1,4 @@
-// Stand-in for Minecraft's AbstractVillager: a trader that opens trading to the player who uses it.
+// Stand-in for Minecraft's AbstractVillager.
 package net.minecraft.world.entity.npc.villager;
 
 import java.util.*;

@@ -1,4 +1,4 @@
-// Stand-in for Fabric API's ServerLivingEntityEvents: damage that listeners may cancel.
+// Stand-in for Fabric API's ServerLivingEntityEvents.
 package net.fabricmc.fabric.api.entity.event.v1;
 
 import net.fabricmc.fabric.api.event.*;
