@@ -95,9 +95,9 @@ class ModTest {
         return messages(player, false).stream().map(Component::getString).toList();
     }
 
-    static String lastChat(ServerPlayer player) {
+    static void assertLastChat(ServerPlayer player, String text) {
         List<String> chat = chat(player);
-        return chat.get(chat.size() - 1);
+        assertEquals(prefixed(text), chat.get(chat.size() - 1));
     }
 
     static String prefixed(String text) {
@@ -164,8 +164,7 @@ class ModTest {
 
     @Test
     void packCarriesTheLinkedPartnersFaceOrTheFallback(@TempDir Path skins) throws Exception {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
+        ServerPlayer alice = join("Alice"), bob = join("Bob");
         BufferedImage skin = new BufferedImage(64, 64, BufferedImage.TYPE_INT_ARGB);
         for (int x = 8; x < 16; x++) for (int y = 8; y < 16; y++) skin.setRGB(x, y, 0xFFFF0000);
         skin.setRGB(40, 8, 0xFF0000FF);
@@ -202,16 +201,15 @@ class ModTest {
 
     @Test
     void hitsTagBothPlayersForThirtySecondsEachUpToFiveMinutes() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
+        ServerPlayer alice = join("Alice"), bob = join("Bob");
         hit(alice, bob, 1);
         CombatManager.Encounter encounter = CombatManager.getEncounter(bob.getUUID());
         assertSame(encounter, CombatManager.getEncounter(alice.getUUID()));
         assertEquals(600, encounter.ticksRemaining);
         assertEquals("Im Kampf! (30 s übrig)", encounter.bossBar.getName().getString());
         assertTrue(encounter.bossBar.getPlayers().containsAll(List.of(alice, bob)));
-        assertEquals(prefixed("Du hast Bob angegriffen!"), lastChat(alice));
-        assertEquals(prefixed("Du wurdest von Alice angegriffen!"), lastChat(bob));
+        assertLastChat(alice, "Du hast Bob angegriffen!");
+        assertLastChat(bob, "Du wurdest von Alice angegriffen!");
         assertTrue(bob.getCooldowns().isOnCooldown(new ItemStack(Items.TRIDENT)));
         for (int i = 0; i < 10; i++) hit(bob, alice, 1);
         assertEquals(6000, encounter.ticksRemaining);
@@ -222,10 +220,7 @@ class ModTest {
 
     @Test
     void encountersMergeAndCombatChatModeSendsChatLinesInsteadOfTheBar() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
-        ServerPlayer carl = join("Carl");
-        ServerPlayer dora = join("Dora");
+        ServerPlayer alice = join("Alice"), bob = join("Bob"), carl = join("Carl"), dora = join("Dora");
         run(dora, "mchelden combatchat");
         hit(alice, bob, 1);
         hit(carl, dora, 1);
@@ -236,51 +231,44 @@ class ModTest {
         tick(1);
         assertTrue(encounter.bossBar.getPlayers().contains(carl));
         assertFalse(encounter.bossBar.getPlayers().contains(dora));
-        assertEquals(prefixed("Combat Zeit erhöht auf 60s!"), lastChat(dora));
+        assertLastChat(dora, "Combat Zeit erhöht auf 60s!");
     }
 
     @Test
     void combatAndGlowLogoutsBroadcastAndCostAHeartWithoutDeathMessage() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
-        ServerPlayer carl = join("Carl");
+        ServerPlayer alice = join("Alice"), bob = join("Bob"), carl = join("Carl");
         hit(alice, bob, 1);
         bob.connection.disconnect(Component.literal("Weg"));
         tick(1);
-        assertEquals(prefixed("Bob hat sich im Kampf gegen Alice ausgeloggt und somit ein Herz verloren."), lastChat(alice));
+        assertLastChat(alice, "Bob hat sich im Kampf gegen Alice ausgeloggt und somit ein Herz verloren.");
         assertEquals(2, data(bob).lives);
         ModEvents.glowEnabled = true;
         carl.addEffect(new MobEffectInstance(MobEffects.GLOWING, 100, 0, false, false, true));
         carl.connection.disconnect(Component.literal("Weg"));
         tick(1);
-        assertEquals(prefixed("Carl hat sich während des Glow-Events ausgeloggt und ein Herz verloren!"), lastChat(alice));
+        assertLastChat(alice, "Carl hat sich während des Glow-Events ausgeloggt und ein Herz verloren!");
         assertEquals(2, data(carl).lives);
         assertEquals(7, chat(alice).size());
     }
 
     @Test
     void combatDeathCostsAHeartAndEveryoneReadsTheModsMessage() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
-        ServerPlayer carl = join("Carl");
+        ServerPlayer alice = join("Alice"), bob = join("Bob"), carl = join("Carl");
         hit(alice, bob, 1);
         hit(alice, bob, 30);
-        String message = prefixed("Bob wurde im Kampf von Alice getötet.");
-        for (ServerPlayer player : List.of(alice, bob, carl)) assertEquals(message, lastChat(player));
+        for (ServerPlayer player : List.of(alice, bob, carl)) assertLastChat(player, "Bob wurde im Kampf von Alice getötet.");
         assertEquals(2, data(bob).lives);
         assertFalse(CombatManager.isInCombat(alice));
     }
 
     @Test
     void finalDeathBansAndCostsThePartnerAHeart() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
-        ServerPlayer carl = join("Carl");
+        ServerPlayer alice = join("Alice"), bob = join("Bob"), carl = join("Carl");
         run(null, "mchelden link Bob Carl");
         data(bob).lives = 0;
         hit(alice, bob, 1);
         hit(alice, bob, 30);
-        assertEquals(prefixed("Bob wurde im Kampf von Alice getötet und ist damit endgültig ausgeschieden!"), lastChat(alice));
+        assertLastChat(alice, "Bob wurde im Kampf von Alice getötet und ist damit endgültig ausgeschieden!");
         assertTrue(server.getPlayerList().getBans().isBanned(new NameAndId(bob.getGameProfile())));
         assertEquals(2, data(carl).lives);
         tick(1);
@@ -290,17 +278,16 @@ class ModTest {
 
     @Test
     void partnerKillAtZeroHeartsAndDeathsOutOfCombatCostNothing() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
+        ServerPlayer alice = join("Alice"), bob = join("Bob");
         run(null, "mchelden link Bob Alice");
         data(bob).lives = 0;
         hit(alice, bob, 1);
         hit(alice, bob, 30);
-        assertEquals(prefixed("Bob wurde von seinem Linked Heart Partner getötet! (Kein Herzverlust)"), lastChat(alice));
+        assertLastChat(alice, "Bob wurde von seinem Linked Heart Partner getötet! (Kein Herzverlust)");
         tick(1);
         ServerPlayer respawned = online(bob);
         respawned.kill(respawned.level());
-        assertEquals(prefixed("Bob died"), lastChat(alice));
+        assertLastChat(alice, "Bob died");
         assertEquals(0, data(bob).lives);
         assertFalse(server.getPlayerList().getBans().isBanned(new NameAndId(bob.getGameProfile())));
     }
@@ -319,8 +306,7 @@ class ModTest {
 
     @Test
     void deathKeepsTheSetShareOfTheInventory() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
+        ServerPlayer alice = join("Alice"), bob = join("Bob");
         assertEquals(4, keptAfterDeath(alice, null));
         state().deathInventoryNonCombatKeep = 50;
         assertEquals(2, keptAfterDeath(online(alice), null));
@@ -340,15 +326,15 @@ class ModTest {
         tick(20);
         hit(join("Bob"), alice, 1);
         assertEquals(InteractionResult.SUCCESS, alice.useItem(InteractionHand.MAIN_HAND));
-        assertEquals(prefixed("Enderperlen übrig: 0/1"), lastChat(alice));
+        assertLastChat(alice, "Enderperlen übrig: 0/1");
         tick(20);
         assertEquals(InteractionResult.FAIL, alice.useItem(InteractionHand.MAIN_HAND));
-        assertEquals(prefixed("Enderperlen Limit erreicht! (1/1)"), lastChat(alice));
+        assertLastChat(alice, "Enderperlen Limit erreicht! (1/1)");
         assertTrue(alice.getCooldowns().isOnCooldown(new ItemStack(Items.ENDER_PEARL)));
         alice.getInventory().setItem(0, new ItemStack(Items.COBWEB, 8));
         assertEquals(InteractionResult.SUCCESS, alice.useItemOn(new BlockPos(0, 64, 0), InteractionHand.MAIN_HAND));
         assertEquals(InteractionResult.FAIL, alice.useItemOn(new BlockPos(0, 64, 0), InteractionHand.MAIN_HAND));
-        assertEquals(prefixed("Spinnweben Limit erreicht! (1/1)"), lastChat(alice));
+        assertLastChat(alice, "Spinnweben Limit erreicht! (1/1)");
     }
 
     @Test
@@ -358,7 +344,7 @@ class ModTest {
         alice.level().setBlock(chest, Blocks.CHEST.defaultBlockState());
         hit(join("Bob"), alice, 1);
         assertEquals(InteractionResult.FAIL, alice.useItemOn(chest, InteractionHand.MAIN_HAND));
-        assertEquals(prefixed("Im Kampf kannst du nichts öffnen."), lastChat(alice));
+        assertLastChat(alice, "Im Kampf kannst du nichts öffnen.");
         tick(601);
         assertEquals(InteractionResult.SUCCESS, alice.useItemOn(chest, InteractionHand.MAIN_HAND));
     }
@@ -452,8 +438,7 @@ class ModTest {
 
     @Test
     void actionBarShowsTheHeartsButNotInADuel() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
+        ServerPlayer alice = join("Alice"), bob = join("Bob");
         run(null, "mchelden lives Alice 0");
         tick(1);
         List<Component> bar = messages(alice, true);
@@ -496,8 +481,7 @@ class ModTest {
 
     @Test
     void commandTakesEffectForOperatorsAndRefusesWrongInput() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
+        ServerPlayer alice = join("Alice"), bob = join("Bob");
         run(bob, "mchelden lives Alice 0");
         run(bob, "mchelden combatchat");
         assertTrue(data(bob).combatChatMode);
@@ -515,11 +499,9 @@ class ModTest {
 
     @Test
     void duelBetweenTwoPlayersEndsWithTheLosersDeathWithoutHeartLoss() {
-        ServerPlayer alice = join("Alice");
-        ServerPlayer bob = join("Bob");
-        ServerPlayer carl = join("Carl");
+        ServerPlayer alice = join("Alice"), bob = join("Bob"), carl = join("Carl");
         run(bob, "duel accept Alice");
-        assertEquals(prefixed("Du hast keine Duell-Anfrage von Alice."), lastChat(bob));
+        assertLastChat(bob, "Du hast keine Duell-Anfrage von Alice.");
         run(alice, "duel Bob");
         run(bob, "duel accept Alice");
         assertEquals(1, data(alice).hostedDuels);
@@ -535,7 +517,7 @@ class ModTest {
         run(carl, "duel accept Alice");
         carl.connection.disconnect(Component.literal("Weg"));
         tick(2);
-        assertEquals(prefixed("Das Duell endet unentschieden."), lastChat(alice));
+        assertLastChat(alice, "Das Duell endet unentschieden.");
         assertFalse(DuelManager.isInDuel(alice));
     }
 }
