@@ -22,7 +22,6 @@ public class Items {
     public static final Item FIREWORK_ROCKET = register(new Item("firework_rocket", 0, true, null));
     public static final Item TOTEM_OF_UNDYING = register(new Item("totem_of_undying", 0, false, null));
     public static final Item COBWEB = register(new Item("cobweb", 0, false, Blocks.COBWEB));
-    public static final Item CHEST = register(new Item("chest", 0, false, Blocks.CHEST));
     public static final Item CROSSBOW = register(new CrossbowItem("crossbow"));
 
     private static Item register(Item item) {

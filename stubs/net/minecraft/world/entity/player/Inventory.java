@@ -9,7 +9,6 @@ public class Inventory {
     public static final int SLOT_OFFHAND = 40;
 
     private final ItemStack[] items = new ItemStack[41];
-    private int selected;
 
     public Inventory() { Arrays.fill(items, ItemStack.EMPTY); }
 
@@ -19,5 +18,5 @@ public class Inventory {
 
     public void setItem(int slot, ItemStack stack) { items[slot] = stack; }
 
-    public ItemStack getSelectedItem() { return items[selected]; }
+    public ItemStack getSelectedItem() { return items[0]; }
 }
