@@ -33,6 +33,7 @@ public class ServerLevel extends Level implements ScheduledTickAccess {
 
     @Override
     public void setBlock(BlockPos pos, BlockState state) {
+        if (getBlockState(pos).equals(state)) return;
         super.setBlock(pos, state);
         for (Direction direction : Direction.values()) {
             BlockPos neighborPos = pos.relative(direction);

@@ -412,14 +412,19 @@ class ModTest {
     @Test
     void fastLeafDecayRemovesLeavesWithoutALogOnlyWhileOn() {
         ServerLevel level = server.overworld();
-        BlockPos log = new BlockPos(0, 64, 0);
+        BlockPos log = new BlockPos(0, 64, 0), east = new BlockPos(1, 65, 0), west = new BlockPos(-1, 65, 0);
+        var leaves = Blocks.OAK_LEAVES.defaultBlockState();
         for (boolean on : new boolean[] {true, false}) {
             run(null, "mchelden fastleafdecay " + on);
             level.setBlock(log, Blocks.OAK_LOG.defaultBlockState());
-            level.setBlock(log.above(), Blocks.OAK_LEAVES.defaultBlockState().setValue(LeavesBlock.DISTANCE, 1));
+            level.setBlock(log.above(), leaves.setValue(LeavesBlock.DISTANCE, 1));
+            level.setBlock(east, leaves.setValue(LeavesBlock.DISTANCE, 2));
+            level.setBlock(west, leaves.setValue(LeavesBlock.DISTANCE, 2).setValue(LeavesBlock.PERSISTENT, true));
             level.destroyBlock(log, false);
             tick(200);
             assertEquals(on, level.getBlockState(log.above()).is(Blocks.AIR));
+            assertEquals(on, level.getBlockState(east).is(Blocks.AIR));
+            assertTrue(level.getBlockState(west).is(Blocks.OAK_LEAVES));
         }
     }
 
