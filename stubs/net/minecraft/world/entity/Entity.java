@@ -72,7 +72,5 @@ public abstract class Entity {
 
     public Component getCustomName() { return customName; }
 
-    public void setCustomName(Component name) { customName = name; }
-
     public InteractionResult interact(Player player, InteractionHand hand) { return InteractionResult.PASS; }
 }

@@ -60,9 +60,12 @@ public abstract class LivingEntity extends Entity {
 
     protected void dropAllDeathLoot(ServerLevel level, DamageSource damageSource) {
         dropEquipment(level);
+        dropExperience(level);
     }
 
     protected void dropEquipment(ServerLevel level) {}
+
+    protected void dropExperience(ServerLevel level) {}
 
     public boolean addEffect(MobEffectInstance effect) {
         activeEffects.put(effect.getEffect(), effect);

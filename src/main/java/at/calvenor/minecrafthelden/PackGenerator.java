@@ -38,7 +38,7 @@ public class PackGenerator {
         // Copy textures
         for (File f : files) {
             if (f.getName().endsWith(".png")) {
-                Files.copy(f.toPath(), new File(destTexturesDir, f.getName()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                Files.copy(f.toPath(), new File(destTexturesDir, f.getName().replace("gold_", "golden_")).toPath(), StandardCopyOption.REPLACE_EXISTING);
             }
         }
 

@@ -145,10 +145,11 @@ class ModTest {
         ServerPlayer alice = join("Alice");
         run(null, "mchelden limit cobwebs 5");
         run(null, "mchelden lives Alice 1");
+        data(alice).highestCombatTime = 7;
         server.stopServer();
         server = Server.start(world);
         assertEquals(5, state().maxCobwebs);
-        assertEquals(1, data(alice).lives);
+        assertEquals(List.of(1, 7), List.of(data(alice).lives, data(alice).highestCombatTime));
         assertEquals("Alice", data(alice).lastKnownName);
     }
 
@@ -307,7 +308,9 @@ class ModTest {
     @Test
     void deathKeepsTheSetShareOfTheInventory() {
         ServerPlayer alice = join("Alice"), bob = join("Bob");
+        alice.giveExperiencePoints(5);
         assertEquals(4, keptAfterDeath(alice, null));
+        assertEquals(1, alice.level().getEntitiesOfClass(ExperienceOrb.class, alice.getBoundingBox(), orb -> true).size());
         state().deathInventoryNonCombatKeep = 50;
         assertEquals(2, keptAfterDeath(online(alice), null));
         state().deathInventoryNonCombatKeep = 0;

@@ -17,7 +17,7 @@ class ToolsTest {
         Path out = Path.of("TexturePack/MinecraftHelden2/assets/minecraft");
         assertTrue(Files.readString(out.resolve("models/item/golden_boots.json")).contains("minecraft:item/armorlock/red_armorlock_golden_boots"));
         assertTrue(Files.readString(out.resolve("models/item/armorlock/armorlock_golden_boots.json")).contains("armorlock/armorlock_golden_boots"));
-        assertTrue(Files.exists(out.resolve("textures/item/armorlock/armorlock_gold_boots.png")));
+        assertTrue(Files.exists(out.resolve("textures/item/armorlock/armorlock_golden_boots.png")));
     }
 
     @Test

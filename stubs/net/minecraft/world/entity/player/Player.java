@@ -59,6 +59,9 @@ public abstract class Player extends LivingEntity {
         }
     }
 
+    @Override
+    protected void dropExperience(ServerLevel level) { level.addFreshEntity(new ExperienceOrb(level, getX(), getY(), getZ(), totalExperience)); }
+
     public void giveExperiencePoints(int amount) { totalExperience += amount; }
 
     public InteractionResult interactOn(Entity entity, InteractionHand hand) {

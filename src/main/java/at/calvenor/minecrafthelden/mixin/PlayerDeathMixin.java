@@ -13,8 +13,8 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.server.players.PlayerList;
 import net.minecraft.world.damagesource.DamageSource;
-import net.minecraft.world.entity.LivingEntity;
 import net.minecraft.world.entity.player.Inventory;
+import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.item.ItemStack;
 
 import org.spongepowered.asm.mixin.Mixin;
@@ -45,11 +45,11 @@ public class PlayerDeathMixin {
         }
     }
 
-    @Mixin(LivingEntity.class)
+    @Mixin(Player.class)
     public static class LivingEntityDeathMixin {
 
-        @Inject(method = "dropAllDeathLoot", at = @At("HEAD"), cancellable = true)
-        private void onDropEquipment(ServerLevel serverLevel, DamageSource damageSource, CallbackInfo ci) {
+        @Inject(method = "dropEquipment", at = @At("HEAD"), cancellable = true)
+        private void onDropEquipment(ServerLevel serverLevel, CallbackInfo ci) {
             if ((Object) this instanceof ServerPlayer player) {
                 boolean inCombat = ModEvents.combatDeaths.remove(player.getUUID()) || CombatManager.isInCombat(player);
                 int keepPercent = inCombat ?

@@ -34,6 +34,7 @@ public class PlayerData {
         }
 
         nbt.putBoolean("combatChatMode", combatChatMode);
+        nbt.putInt("highestCombatTime", highestCombatTime);
 
         return nbt;
     }
@@ -58,6 +59,7 @@ public class PlayerData {
             data.assignedMultispawn = nbt.getStringOr("assignedMultispawn", "");
         }
         data.combatChatMode = nbt.getBooleanOr("combatChatMode", false);
+        data.highestCombatTime = nbt.getIntOr("highestCombatTime", 0);
 
         return data;
     }
