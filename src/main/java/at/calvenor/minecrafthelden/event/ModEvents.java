@@ -1,6 +1,7 @@
 package at.calvenor.minecrafthelden.event;
 
 import at.calvenor.minecrafthelden.combat.CombatManager;
+import at.calvenor.minecrafthelden.duel.DuelManager;
 import at.calvenor.minecrafthelden.pack.ResourcePackServer;
 import at.calvenor.minecrafthelden.state.ModStateManager;
 import at.calvenor.minecrafthelden.state.MultispawnManager;
@@ -8,6 +9,7 @@ import at.calvenor.minecrafthelden.state.PlayerData;
 import at.calvenor.minecrafthelden.util.ChatUtil;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
@@ -17,6 +19,7 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import net.fabricmc.fabric.api.entity.event.v1.ServerLivingEntityEvents;
 import net.fabricmc.fabric.api.entity.event.v1.ServerPlayerEvents;
+import net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents;
 import net.fabricmc.fabric.api.event.player.UseBlockCallback;
 import net.fabricmc.fabric.api.event.player.UseEntityCallback;
 import net.fabricmc.fabric.api.event.player.UseItemCallback;
@@ -28,16 +31,26 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.network.chat.FontDescription;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.MinecraftServer;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.server.players.NameAndId;
+import net.minecraft.server.players.UserBanList;
+import net.minecraft.server.players.UserBanListEntry;
 import net.minecraft.world.InteractionResult;
+import net.minecraft.world.damagesource.DamageSource;
 import net.minecraft.world.effect.MobEffectInstance;
 import net.minecraft.world.effect.MobEffects;
+import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.animal.equine.AbstractHorse;
 import net.minecraft.world.entity.npc.villager.Villager;
 import net.minecraft.world.entity.npc.wanderingtrader.WanderingTrader;
 import net.minecraft.world.item.ItemStack;
 import net.minecraft.world.item.Items;
 import net.minecraft.world.item.component.CustomData;
+import net.minecraft.world.phys.AABB;
+import net.minecraft.world.scores.PlayerTeam;
+import net.minecraft.world.scores.Scoreboard;
+import net.minecraft.world.scores.Team;
 
 public class ModEvents {
     public static boolean glowEnabled = false;
@@ -201,18 +214,18 @@ public class ModEvents {
                         if (customData != null && customData.copyTag().contains("HorseUUID")) {
                             String horseUuidStr = customData.copyTag().getString("HorseUUID").orElse("");
                             if (!horseUuidStr.isEmpty()) {
-                                java.util.UUID horseUUID = java.util.UUID.fromString(horseUuidStr);
-                                net.minecraft.server.level.ServerLevel serverLevel = sp.level();
+                                UUID horseUUID = UUID.fromString(horseUuidStr);
+                                ServerLevel serverLevel = sp.level();
 
-                                net.minecraft.world.phys.AABB searchBox = sp.getBoundingBox().inflate(300.0);
-                                List<net.minecraft.world.entity.animal.equine.AbstractHorse> horses = serverLevel.getEntitiesOfClass(
-                                        net.minecraft.world.entity.animal.equine.AbstractHorse.class,
+                                AABB searchBox = sp.getBoundingBox().inflate(300.0);
+                                List<AbstractHorse> horses = serverLevel.getEntitiesOfClass(
+                                        AbstractHorse.class,
                                         searchBox,
                                         h -> h.getUUID().equals(horseUUID)
                                 );
 
                                 if (!horses.isEmpty()) {
-                                    net.minecraft.world.entity.animal.equine.AbstractHorse horse = horses.get(0);
+                                    AbstractHorse horse = horses.get(0);
                                     horse.teleportTo(sp.getX(), sp.getY(), sp.getZ());
                                 }
                             }
@@ -226,15 +239,15 @@ public class ModEvents {
         // Kampf- und Duell-Sperren (PvP)
         ServerLivingEntityEvents.ALLOW_DAMAGE.register((entity, source, amount) -> {
             if (entity instanceof ServerPlayer targetPlayer) {
-                net.minecraft.world.entity.Entity sourceEntity = source.getEntity();
+                Entity sourceEntity = source.getEntity();
                 if (sourceEntity instanceof ServerPlayer attacker) {
 
-                    boolean targetInDuel = at.calvenor.minecrafthelden.duel.DuelManager.isInDuel(targetPlayer);
-                    boolean attackerInDuel = at.calvenor.minecrafthelden.duel.DuelManager.isInDuel(attacker);
+                    boolean targetInDuel = DuelManager.isInDuel(targetPlayer);
+                    boolean attackerInDuel = DuelManager.isInDuel(attacker);
 
                     if (targetInDuel || attackerInDuel) {
                         // Ein Spieler ist im Duell! Wenn die beiden NICHT gegeneinander kämpfen:
-                        if (!at.calvenor.minecrafthelden.duel.DuelManager.isDuelOpponent(attacker, targetPlayer)) {
+                        if (!DuelManager.isDuelOpponent(attacker, targetPlayer)) {
                             attacker.sendOverlayMessage(Component.literal("Du kannst in dieses Duell nicht eingreifen!").withStyle(ChatFormatting.RED));
                             return false; // Schaden blockieren
                         }
@@ -261,34 +274,34 @@ public class ModEvents {
         });
 
         // Server Ticks (Overlays)
-        net.fabricmc.fabric.api.event.lifecycle.v1.ServerTickEvents.END_SERVER_TICK.register(server -> {
+        ServerTickEvents.END_SERVER_TICK.register(server -> {
             handleGlowTick(server);
             handleActionBars(server);
             CombatManager.tick(server);
 
             // Duell-Timer tickt mit!
-            at.calvenor.minecrafthelden.duel.DuelManager.tick(server);
+            DuelManager.tick(server);
         });
     }
 
-    public static void updateNametagVisibility(net.minecraft.server.MinecraftServer server) {
-        net.minecraft.world.scores.Scoreboard scoreboard = server.getScoreboard();
-        net.minecraft.world.scores.PlayerTeam team = scoreboard.getPlayerTeam("mchelden_hide");
+    public static void updateNametagVisibility(MinecraftServer server) {
+        Scoreboard scoreboard = server.getScoreboard();
+        PlayerTeam team = scoreboard.getPlayerTeam("mchelden_hide");
 
         if (team == null) {
             team = scoreboard.addPlayerTeam("mchelden_hide");
         }
 
-        boolean enabled = at.calvenor.minecrafthelden.state.ModStateManager.getServerState(server).nametagsEnabled;
+        boolean enabled = ModStateManager.getServerState(server).nametagsEnabled;
 
         if (enabled) {
             // Zeige alle Nametags immer
-            team.setNameTagVisibility(net.minecraft.world.scores.Team.Visibility.ALWAYS);
+            team.setNameTagVisibility(Team.Visibility.ALWAYS);
         } else {
             // Verstecke alle Nametags
-            team.setNameTagVisibility(net.minecraft.world.scores.Team.Visibility.NEVER);
+            team.setNameTagVisibility(Team.Visibility.NEVER);
             // Sicherstellen, dass alle anwesenden Spieler in diesem Team sind
-            for (net.minecraft.server.level.ServerPlayer player : server.getPlayerList().getPlayers()) {
+            for (ServerPlayer player : server.getPlayerList().getPlayers()) {
                 scoreboard.addPlayerToTeam(player.getScoreboardName(), team);
             }
         }
@@ -314,7 +327,7 @@ public class ModEvents {
 
     private static void handleActionBars(MinecraftServer server) {
         server.getPlayerList().getPlayers().forEach(player -> {
-            if (at.calvenor.minecrafthelden.duel.DuelManager.isInDuel(player)) {
+            if (DuelManager.isInDuel(player)) {
                 return;
             }
             PlayerData data = ModStateManager.getPlayerData(server, player.getUUID());
@@ -349,10 +362,10 @@ public class ModEvents {
         return customDeathMessages.remove(player.getUUID());
     }
 
-    public static void onPlayerDeath(ServerPlayer player, net.minecraft.world.damagesource.DamageSource damageSource) {
+    public static void onPlayerDeath(ServerPlayer player, DamageSource damageSource) {
 
-        if (at.calvenor.minecrafthelden.duel.DuelManager.isInDuel(player)) {
-            at.calvenor.minecrafthelden.duel.DuelManager.endDuel(player);
+        if (DuelManager.isInDuel(player)) {
+            DuelManager.endDuel(player);
             return;
         }
 
@@ -408,7 +421,7 @@ public class ModEvents {
                         .append(Component.literal("ausgeschieden!").withStyle(ChatFormatting.RED, ChatFormatting.BOLD));
                 player.connection.disconnect(banReason);
                 ModStateManager.getServerState(player.level().getServer()).setDirty();
-                player.level().getServer().getPlayerList().getBans().add(new net.minecraft.server.players.UserBanListEntry(new net.minecraft.server.players.NameAndId(player.getGameProfile()), null, "System", null, "Keine Herzen mehr"));
+                player.level().getServer().getPlayerList().getBans().add(new UserBanListEntry(new NameAndId(player.getGameProfile()), null, "System", null, "Keine Herzen mehr"));
             }
 
             // Spieler IMMER aus dem Kampf entfernen
@@ -465,8 +478,8 @@ public class ModEvents {
                 Component banReason = ChatUtil.getPrefix()
                         .append(Component.literal("Du hast alle Herzen verloren und bist damit aus dem Projekt ").withStyle(ChatFormatting.WHITE))
                         .append(Component.literal("ausgeschieden!").withStyle(ChatFormatting.RED, ChatFormatting.BOLD));
-                net.minecraft.server.players.UserBanList banList = server.getPlayerList().getBans();
-                net.minecraft.server.players.UserBanListEntry entry = new net.minecraft.server.players.UserBanListEntry(new net.minecraft.server.players.NameAndId(player.getGameProfile()), new java.util.Date(), "MinecraftHelden", null, banReason.getString());
+                UserBanList banList = server.getPlayerList().getBans();
+                UserBanListEntry entry = new UserBanListEntry(new NameAndId(player.getGameProfile()), new Date(), "MinecraftHelden", null, banReason.getString());
                 banList.add(entry);
                 player.connection.disconnect(banReason);
 
@@ -482,7 +495,7 @@ public class ModEvents {
         ModStateManager.getServerState(server).setDirty();
 
         if (isCombatDeath) {
-            at.calvenor.minecrafthelden.combat.CombatManager.removePlayerFromCombat(player);
+            CombatManager.removePlayerFromCombat(player);
         }
     }
 }
