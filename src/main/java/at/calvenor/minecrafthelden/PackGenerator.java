@@ -26,8 +26,7 @@ public class PackGenerator {
         for (File f : files) {
             if (f.getName().startsWith("armorlock_") && f.getName().endsWith(".png")) {
                 String itemName = f.getName().replace("armorlock_", "").replace(".png", "");
-                if (itemName.equals("golden_helmet")) itemName = "golden_helmet";
-                else if (itemName.startsWith("gold_")) itemName = itemName.replace("gold_", "golden_");
+                if (itemName.startsWith("gold_")) itemName = itemName.replace("gold_", "golden_");
                 
                 if (!items.contains(itemName)) {
                     items.add(itemName);

@@ -166,13 +166,13 @@ public class CombatManager {
     }
 
     private static void updateBossBar(Encounter e, MinecraftServer server) {
-        int seconds = (int) Math.ceil((double) e.ticksRemaining / 20.0);
+        int seconds = (int) Math.ceil(e.ticksRemaining / 20.0);
         Component title = Component.empty()
                 .append(Component.literal("Im Kampf! ").withStyle(ChatFormatting.RED))
                 .append(Component.literal("(" + seconds + " s übrig)").withStyle(ChatFormatting.GRAY));
                 
         e.bossBar.setName(title);
-        e.bossBar.setProgress((float) e.ticksRemaining / (float) e.highestTicks);
+        e.bossBar.setProgress((float) e.ticksRemaining / e.highestTicks);
 
         if (e.lastNotifiedSeconds != seconds) {
             boolean isIncrease = e.lastNotifiedSeconds != -1 && seconds > e.lastNotifiedSeconds;
@@ -251,9 +251,6 @@ public class CombatManager {
         while (it.hasNext()) {
             Encounter e = it.next();
             if (e.participants.contains(player.getUUID())) {
-                for (UUID pId : e.participants) {
-                    player.level().getServer().getPlayerList().getPlayer(pId);
-                }
                 e.bossBar.removeAllPlayers();
                 it.remove();
             }

@@ -88,8 +88,7 @@ public class BlockerMixins {
         @Inject(method = "teleport", at = @At("HEAD"), cancellable = true)
 
         private void onChangeDimension(TeleportTransition transition, CallbackInfoReturnable<Entity> cir) {
-            Entity entity = (Entity) (Object) this;
-            if (entity instanceof ServerPlayer sp) {
+            if ((Object) this instanceof ServerPlayer sp) {
                 if (ModStateManager.getServerState(sp.level().getServer()).blockNether && transition.newLevel().dimension() == Level.NETHER) {
                     sp.sendSystemMessage(Component.literal("Der Nether ist deaktiviert!").withStyle(ChatFormatting.RED));
                     cir.setReturnValue(null);
@@ -132,8 +131,6 @@ public class BlockerMixins {
     public static class EnchantmentMenuMixin {
         @Inject(method = "getEnchantmentList", at = @At("RETURN"), cancellable = true)
         private void onGetEnchantmentList(RegistryAccess registryAccess, ItemStack stack, int enchantSlot, int level, CallbackInfoReturnable<List<EnchantmentInstance>> cir) {
-            EnchantmentMenu menu = (EnchantmentMenu) (Object) this;
-
             if (ModStateManager.SERVER == null || !ModStateManager.getServerState(ModStateManager.SERVER).blockPunch) return;
 
             List<EnchantmentInstance> list = cir.getReturnValue();
