@@ -46,7 +46,7 @@ public class PackGenerator {
             String vanillaItem = item;
             if (item.startsWith("gold_")) vanillaItem = item.replace("gold_", "golden_");
 
-            // 1. Base Model Override in models/item
+            // Base Model Override in models/item
             String baseModel = """
                     {
                       "parent": "minecraft:item/generated",
@@ -64,7 +64,7 @@ public class PackGenerator {
                 fw.write(baseModel);
             }
 
-            // 2. Green Isolated Model
+            // Green Isolated Model
             String greenModel = """
                     {
                       "parent": "minecraft:item/generated",
@@ -78,7 +78,7 @@ public class PackGenerator {
                 fw.write(greenModel);
             }
 
-            // 3. Red Isolated Model
+            // Red Isolated Model
             String redModel = """
                     {
                       "parent": "minecraft:item/generated",

@@ -375,7 +375,7 @@ public class ModEvents {
         boolean isCombatDeath = CombatManager.isInCombat(player); // Ist der Spieler im Kampf gestorben?
         if (isCombatDeath) combatDeaths.add(player.getUUID());
 
-        // 1. Ermittle den Killer
+        // Ermittle den Killer
         final ServerPlayer killer;
         if (damageSource != null && damageSource.getEntity() instanceof ServerPlayer p) {
             killer = p;
@@ -436,7 +436,7 @@ public class ModEvents {
         final boolean finalDeath = data.lives == 0 && data.linkedPlayer != null;
 
         if (isCombatDeath && killer != null) {
-            // 1. Erstelle die benutzerdefinierte Kampf-Nachricht
+            // Erstelle die benutzerdefinierte Kampf-Nachricht
             Component overrideMsg;
 
             if (finalDeath) {
@@ -457,7 +457,7 @@ public class ModEvents {
                         .append(Component.literal(" getötet.").withStyle(ChatFormatting.GRAY));
             }
 
-            // 2. Setze die Nachricht ins Override-Register
+            // Setze die Nachricht ins Override-Register
             customDeathMessages.put(player.getUUID(), overrideMsg);
 
         } else {
