@@ -46,7 +46,7 @@ public class PlayerDeathMixin {
     }
 
     @Mixin(Player.class)
-    public static class LivingEntityDeathMixin {
+    public static class PlayerMixin {
 
         @Inject(method = "dropEquipment", at = @At("HEAD"), cancellable = true)
         private void onDropEquipment(ServerLevel serverLevel, CallbackInfo ci) {
