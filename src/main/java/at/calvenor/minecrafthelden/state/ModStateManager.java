@@ -144,8 +144,8 @@ public class ModStateManager extends SavedData {
 
     /** Retrieves or creates the global mod state from the overworld data storage. */
     public static ModStateManager getServerState(MinecraftServer server) {
-        SavedDataStorage persistentStateManager = server.getLevel(Level.OVERWORLD).getDataStorage();
-        ModStateManager state = persistentStateManager.computeIfAbsent(TYPE);
+        SavedDataStorage dataStorage = server.getLevel(Level.OVERWORLD).getDataStorage();
+        ModStateManager state = dataStorage.computeIfAbsent(TYPE);
         state.setDirty();
         return state;
     }
